@@ -1,0 +1,130 @@
+package com.nornevia.readlaw.datasource;
+
+import android.util.Log;
+
+import com.nornevia.readlaw.auth.AccountManager;
+import com.nornevia.readlaw.listgesture.rpc.RpcClient;
+import com.nornevia.readlaw.listgesture.rpc.RpcClientException;
+import com.nornevia.readlaw.listgesture.rpc.RpcServerException;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.ArrayList;
+
+public class RemoteDataSource {
+
+	static private RpcClient rpcClient;
+
+	static {
+
+		rpcClient = null;
+		try {
+
+			URL url = new URL("http://rpc.example:12359/");
+			rpcClient = new RpcClient(url);
+
+		} catch (Exception e) {
+			Log.e("setup rpc client error", e.toString());
+		}
+	}
+
+	static public MetaInfo getMetainfo(int aLawId) throws NetworkException {
+
+		Object ret = callRpc("fetchMetainfo", aLawId);
+
+		if (null == ret)
+			throw new NetworkException();
+
+		return new MetaInfo((Object[]) ret);
+	}
+
+	static public Object callRpc(String aMethodName, Object... aArgs) {
+
+		Object[] args = new Object[aArgs.length + 1];
+		args[0] = AccountManager.getDeviceId2();
+		for (int i = 0; i < aArgs.length; ++i)
+			args[i + 1] = aArgs[i];
+
+		Object ret = null;
+
+		try {
+
+			ret = rpcClient.call(aMethodName, args);
+
+		} catch (RpcServerException e) {
+
+			Log.e("rpc server error", e.toString());
+
+		} catch (RpcClientException e) {
+
+			Log.e("rpc client error", e.toString());
+
+		} catch (Exception e) {
+
+			Log.e("rpc call error", e.toString());
+		}
+
+		return ret;
+	}
+
+	static public ArrayList fetchUrlLines(String aUrl) {
+
+		ArrayList ret = new ArrayList();
+
+		try {
+
+			URL url = new URL(aUrl);
+
+			a.a.a.b.a.b ftp = new a.a.a.b.a.b();
+
+			int port = url.getPort();
+			ftp.a(url.getHost(), port);
+			ftp.d("anonymous", "");
+			ftp.p();
+			ftp.h(url.getPath());
+
+			InputStream in = ftp.i(url.getFile());
+
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					in, "UTF8"));
+
+			String buf;
+			while (null != (buf = reader.readLine()))
+				ret.add(buf);
+
+			reader.close();
+
+			ftp.o();
+			ftp.b();
+
+		} catch (Exception e) {
+
+			Log.e("get url's content failure", e.toString());
+			ret = null;
+		}
+
+		return ret;
+	}
+
+	static public ContentRecord getContent(int aLawId) throws NetworkException,
+			LicenseDeniedException {
+
+		Object ret = callRpc("fetchContent", AccountManager.getAccount(),
+				aLawId);
+
+		if (null == ret)
+			throw new NetworkException();
+
+		Object[] pair = (Object[]) ret;
+		String content = (String) pair[0];
+
+		if (content.contentEquals("SERVICE-DENIAL-BY-BAD-LICENSE"))
+			throw new LicenseDeniedException();
+
+		int version = (Integer) pair[1];
+
+		return new ContentRecord(aLawId, version, content);
+	}
+}

@@ -1,0 +1,34 @@
+package com.nornevia.readlaw.law;
+
+import android.content.Context;
+import android.widget.ListView;
+
+import com.nornevia.readlaw.listgesture.SwipeTouchListener;
+
+/**
+ * A right swipe collapses the parent of the swiped row.
+ */
+class LawTouchListener extends SwipeTouchListener {
+	
+	final LawDisplayerFragment owner;
+	final ListView listView2;
+	
+	LawTouchListener(LawDisplayerFragment owner, Context context, ListView lv, ListView listView2) {
+		super(context, lv);
+		this.owner = owner;
+		this.listView2 = listView2;
+	}
+
+	@Override
+    public void onSwipeRight(int position){
+        owner.collapseParent(position);
+    }
+	
+	@Override
+    public void onItemLongPress(int position) {
+        // The position must be set before the menu opens, because onContextItemSelected reads it.
+        owner.setContextPosition(position);
+        listView2.showContextMenu();
+    }
+
+}

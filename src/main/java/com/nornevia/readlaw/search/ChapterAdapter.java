@@ -1,0 +1,102 @@
+package com.nornevia.readlaw.search;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.nornevia.readlaw.MainActivity;
+import com.kfa.realaw.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * visibleItems holds every item from the last setData. items is the list shared with the
+ * ArrayAdapter and holds only those that pass the current type filter.
+ */
+class ChapterAdapter extends ArrayAdapter {
+    private ArrayList                     items;
+    private ArrayList                     visibleItems;
+    private final Context context;
+
+    public ChapterAdapter(Context context, ArrayList items) {
+        super(context,0, items);
+        this.context = context;
+        this.items = items;
+        this.visibleItems = new ArrayList();
+    }
+    private View createView(LawTitleItem item,ViewGroup parent){
+        LayoutInflater inflater
+                = LayoutInflater.from(this.context);
+        View view = inflater.inflate(R.layout.cell_ts_law, parent,false);
+        TextView textView = (TextView)view.findViewById(R.id.textView);
+        textView.setText(item.getTitle());
+        return view;
+    }
+
+    public int visibleCount(){
+        return visibleItems.size();
+    }
+
+    /**
+     * Rebuilds items from visibleItems, where a type of -1 keeps everything. Titles are loaded
+     * only for kept items. Nothing is redrawn until refresh() is called.
+     */
+    public void filterByType(int type){
+        // This is the adapter's own backing list, so the displayed rows change with it.
+        items.clear();
+        for(Object object : visibleItems){
+            LawTitleItem item = (LawTitleItem)object;
+            if(type!=-1){
+                int currentType = FulltextResultAdapter.levelOf(item.id);
+                if(currentType!=type)
+                    continue;
+            }
+            item.loadTitle();
+            items.add(item);
+        }
+    }
+
+    /**
+     * Expects a HashMap whose "content" entry is an Object[] of Integer ids. If the entry is
+     * missing, the loop throws NullPointerException.
+     */
+    public void setData(Object jsonObject){
+        HashMap json = (HashMap)jsonObject;
+        visibleItems.clear();
+        Object[] content = (Object[])json.get("content");
+        for(Object object:content){
+            int contentId = (Integer)object;
+            LawTitleItem item = new LawTitleItem(contentId);
+            this.visibleItems.add(item);
+        }
+        filterByType(-1);
+
+    }
+
+    public void refresh(){
+        notifyDataSetChanged();
+    }
+
+    public void openItem(int position){
+        LawTitleItem item = (LawTitleItem)getItem(position);
+        ((MainActivity)this.context).a(item.id, true);
+    }
+
+    @Override
+    public View getView(int position, View convertView,ViewGroup parent)    {
+        LawTitleItem item = (LawTitleItem)getItem(position);
+        // Recycled views come from createView, so they always carry R.id.textView.
+        if (convertView != null) {
+            TextView textView =  (TextView) convertView.findViewById(R.id.textView);
+            textView.setText((item).getTitle());
+
+        } else {
+           convertView = createView (item,parent);
+        }
+        return convertView;
+    }
+}

@@ -1,0 +1,17 @@
+package com.nornevia.readlaw.search;
+
+import android.view.View;
+
+import com.nornevia.readlaw.MainActivity;
+
+class LicenseErrorNotifier implements Runnable {
+    final ExpandTask task;
+
+    LicenseErrorNotifier(ExpandTask task) {this.task = task;}
+
+    public void run() {
+        task.progress.setVisibility(View.GONE);
+        ((MainActivity) task.adapter.context).openLaw(task.node.lawId,
+                "SERVICE-DENIAL-BY-BAD-LICENSE", false);
+    }
+}

@@ -1,0 +1,18 @@
+package com.nornevia.readlaw.selectlaw;
+
+import android.view.View;
+
+class AdapterRefresher implements Runnable {
+	final LoadMoreTask task;
+
+	AdapterRefresher(LoadMoreTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		// Runs on the UI thread through post. It shows the appended rows and hides the spinner.
+		task.fragment.adapter.notifyDataSetChanged();
+		task.progressBar.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,22 @@
+package com.nornevia.readlaw.selectlaw;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Keeps a law cell's child views in its tag, so rebinding skips findViewById.
+ */
+public class LawCellHolder {
+	public final ImageView icon;
+	public final TextView corename;
+	public final TextView owner;
+	public final TextView numTag;
+
+	public LawCellHolder(ImageView icon, TextView title, TextView subtitle,
+			TextView numTag) {
+		this.icon = icon;
+		this.corename = title;
+		this.owner = subtitle;
+		this.numTag = numTag;
+	}
+}

@@ -1,0 +1,136 @@
+package com.nornevia.readlaw.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.ListFragment;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.nornevia.readlaw.MainActivity;
+import com.nornevia.readlaw.selectlaw.LawListAdapter;
+import com.nornevia.readlaw.subject.SubjectAdapter;
+import com.kfa.realaw.R;
+
+/**
+ * Settings screen for two font levels, the law list font and the content font, each stored as an
+ * index in the default SharedPreferences.
+ */
+public class FontSettingFragment extends ListFragment {
+	
+	/**
+	 * Returns 1 when nothing has been stored yet.
+	 */
+	public static int getListFontSize(Context context) {
+		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
+		int result = pre.getInt("PREF_LAW_LIST_FONT", 1);
+		return result;
+	}
+	
+	/**
+	 * commit() writes synchronously and its result is ignored. The level is also pushed into
+	 * LawListAdapter and SubjectAdapter.
+	 */
+	public static void setListFontSize(int value, Context context) {
+		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = pre.edit();
+		editor.putInt("PREF_LAW_LIST_FONT", value);
+		editor.commit();
+		LawListAdapter.setFontScale(value);
+		SubjectAdapter.setTextSizeLevel(value);
+	}
+	
+
+	public static int getContentFontSize(Context context) {
+		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
+		int result = pre.getInt("PREF_LAW_CONTENT_FONT", 1);
+		return result;
+	}
+
+	
+	/**
+	 * Only stores the value. Unlike setListFontSize, no adapter is updated here.
+	 */
+	public static void setContentFontSize(int value, Context context) {
+		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = pre.edit();
+		editor.putInt("PREF_LAW_CONTENT_FONT", value);
+		editor.commit();
+	}
+	
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+
+		// The host must be MainActivity, or this cast throws.
+		final MainActivity activity = (MainActivity) getActivity();
+		activity.setupSubPageActionBar();
+		activity.getSupportActionBar().setTitle(R.string.setting_item_font);
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Inflate the layout for this fragment
+		View ret = inflater.inflate(R.layout.fragment_font_setting, container,
+				false);
+
+		FontSettingAdapter adapter = new FontSettingAdapter(getActivity(),
+				getActivity().getResources().getStringArray(
+						R.array.font_setting));
+		setListAdapter(adapter);
+		return ret;
+	}
+	
+	/**
+	 * Example: position 3 is list level 2. Position 7 is content level 1, and its old check mark
+	 * sits in row pre_font + 6.
+	 */
+	@Override
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		// Rows 0 and 5 are headers; rows 1-4 set the list font, rows from 6 on the content font
+		if (position != 0 && position != 5) {
+			boolean flag = (position > 5) ? false : true;
+			int index = flag ? position - 1 : position - 6;
+			if (flag) {
+				int pre_font = getListFontSize(getActivity());
+				// Tapping the row that is already selected changes nothing.
+				if (pre_font != index) {
+					setListFontSize(index, getActivity());
+					v.findViewById(R.id.checkMark).setVisibility(View.VISIBLE);
+					// getChildAt counts from the first visible row, so pre_font + 1 is the
+					// previous row only while the list is scrolled to the top.
+					View preView = l.getChildAt(pre_font + 1);
+					preView.findViewById(R.id.checkMark).setVisibility(
+							View.INVISIBLE);
+				}
+			} else {
+				int pre_font = getContentFontSize(getActivity());
+				if (pre_font != index) {
+					setContentFontSize(index, getActivity());
+					v.findViewById(R.id.checkMark).setVisibility(View.VISIBLE);
+					View preView = l.getChildAt(pre_font + 6);
+					preView.findViewById(R.id.checkMark).setVisibility(
+							View.INVISIBLE);
+				}
+			}
+		}
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			getActivity().onBackPressed();
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	}
+}
