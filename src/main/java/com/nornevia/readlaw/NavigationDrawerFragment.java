@@ -195,7 +195,7 @@ public class NavigationDrawerFragment extends Fragment {
         }
 
         if (drawerLayout != null) {
-            drawerLayout.i(drawerView);
+            drawerLayout.closeDrawer(drawerView);
         }
 
         if (callbacks != null) {
@@ -228,7 +228,7 @@ public class NavigationDrawerFragment extends Fragment {
 
         // Runs only until the user has opened the drawer once, and never after a restore.
         if (!userLearnedDrawer && !restoredFromState) {
-            this.drawerLayout.h(drawerView);
+            this.drawerLayout.openDrawer(drawerView);
         }
 
         // syncState is deferred to the layout's queue, so it runs after this setup pass.
@@ -249,7 +249,7 @@ public class NavigationDrawerFragment extends Fragment {
     public boolean isDrawerOpen() {
         // False before setUp.
         return drawerLayout != null &&
-                drawerLayout.j(drawerView);
+                drawerLayout.isDrawerOpen(drawerView);
     }
 
     public void restoreActionBar() {

@@ -1,11 +1,13 @@
 package com.nornevia.readlaw.auth;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.nornevia.readlaw.datasource.LawDataStore;
 import com.nornevia.readlaw.datasource.RemoteDataSource;
+import com.nornevia.readlaw.xml.XmlElement;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
@@ -212,6 +214,30 @@ public class AccountManager {
 		setAccount("");
 		License.syncLicense();
 		return 1;
+	}
+
+	/**
+	 * The diagnostic XML attached to the contact mail: device, account, licence and app version.
+	 */
+	public static String getDiagnosticInfo() {
+		XmlElement root = new XmlElement("diagnostic");
+		addTextElement(root, "device", getDeviceId2());
+		addTextElement(root, "account", getAccount());
+		addTextElement(root, "license", String.valueOf(License.getState()));
+		addTextElement(root, "expiry", License.getExpiryText());
+		try {
+			addTextElement(root, "version", context.getPackageManager()
+					.getPackageInfo(context.getPackageName(), 0).versionName);
+		} catch (PackageManager.NameNotFoundException e) {
+			// the version is left out
+		}
+		return root.toString();
+	}
+
+	private static void addTextElement(XmlElement parent, String tagName, String text) {
+		XmlElement element = new XmlElement(tagName);
+		element.setText(text);
+		parent.addChild(element);
 	}
 
 }

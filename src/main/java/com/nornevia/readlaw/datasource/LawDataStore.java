@@ -7,8 +7,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.j;
-import com.a.a.n;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListParser;
 import com.nornevia.readlaw.analytics.UserAction;
 import com.nornevia.readlaw.auth.License;
 import com.nornevia.readlaw.auth.LicenseState;
@@ -49,18 +51,18 @@ public class LawDataStore {
 	public static Map loadConvMap(String field) {
 		String query = String.format("select %s from conv", field);
 		Cursor c = lawsDb.rawQuery(query, null);
-		com.a.a.h serial = null;
+		NSDictionary serial = null;
 		if (c.moveToNext()) {
 			byte[] data = c.getBlob(0);
 			c.close();
 			try {
-				serial = (com.a.a.h)n.a(data);
+				serial = (NSDictionary)PropertyListParser.parse(data);
 			} catch (Exception e) {}
 		}
 		HashMap result = new HashMap();
 		if (serial != null) {
 			for (Object k: serial.keySet()) {
-				result.put(Integer.valueOf((String)k), serial.a(k).g().toString());
+				result.put(Integer.valueOf((String)k), serial.objectForKey((String)k).toJavaObject().toString());
 			}
 		}
 		return result;
@@ -260,7 +262,7 @@ public class LawDataStore {
 	public static void updateSubject(Subject subject, int dbId) {
 		String data = serializeToString(subject.toElement());
 		ContentValues values = new ContentValues();
-		values.put("plist", data);
+		values.put("plist", data.getBytes());
 		values.put("needUpload", 1);
 		userDb.update("subject", values, "sbid=?", new String[]{Integer.toString(dbId)});
 	}
@@ -293,9 +295,9 @@ public class LawDataStore {
   }
 
 	private static Subject parseSubject(byte[] data, int dbId) {
-		com.a.a.e element = null;
+		NSArray element = null;
 		try {
-			element = (com.a.a.e)n.a(data);
+			element = (NSArray)PropertyListParser.parse(data);
 		} catch (Exception e) {}
 		return Subject.fromElement(element, dbId, 0);
 	}
@@ -442,7 +444,7 @@ public class LawDataStore {
   public static int insertSubject(Subject subject) {
 		String data = serializeToString(subject.toElement());
 		ContentValues values = new ContentValues();
-		values.put("plist", data);
+		values.put("plist", data.getBytes());
 		values.put("needUpload", 1);
 		return (int) userDb.insert("subject", null, values);
 	}
@@ -520,11 +522,11 @@ public class LawDataStore {
 		return buf.toString();
 	}
 
-	private static String serializeToString(j serial) {
+	private static String serializeToString(NSObject serial) {
 		String data = "";
 		try {
 			ByteArrayOutputStream oStream = new ByteArrayOutputStream();
-			n.a(serial, oStream);
+			PropertyListParser.saveAsXML(serial, oStream);
 			data = oStream.toString();
 		} catch (Exception e) {
 		}

@@ -13,6 +13,8 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
 
+import org.apache.commons.net.ftp.FTPClient;
+
 public class RemoteDataSource {
 
 	static private RpcClient rpcClient;
@@ -22,7 +24,7 @@ public class RemoteDataSource {
 		rpcClient = null;
 		try {
 
-			URL url = new URL("http://rpc.example:12359/");
+			URL url = new URL(System.getProperty("readlaw.rpc.url", "http://rpc.example:12359/"));
 			rpcClient = new RpcClient(url);
 
 		} catch (Exception e) {
@@ -77,15 +79,15 @@ public class RemoteDataSource {
 
 			URL url = new URL(aUrl);
 
-			a.a.a.b.a.b ftp = new a.a.a.b.a.b();
+			FTPClient ftp = new FTPClient();
 
 			int port = url.getPort();
-			ftp.a(url.getHost(), port);
-			ftp.d("anonymous", "");
-			ftp.p();
-			ftp.h(url.getPath());
+			ftp.connect(url.getHost(), port);
+			ftp.login("anonymous", "");
+			ftp.enterLocalPassiveMode();
+			ftp.changeWorkingDirectory(url.getPath());
 
-			InputStream in = ftp.i(url.getFile());
+			InputStream in = ftp.retrieveFileStream(url.getFile());
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					in, "UTF8"));
@@ -96,8 +98,8 @@ public class RemoteDataSource {
 
 			reader.close();
 
-			ftp.o();
-			ftp.b();
+			ftp.completePendingCommand();
+			ftp.disconnect();
 
 		} catch (Exception e) {
 

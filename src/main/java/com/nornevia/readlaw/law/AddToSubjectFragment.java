@@ -58,7 +58,7 @@ public class AddToSubjectFragment extends ListFragment {
     	inflater.inflate(R.menu.add_to_subject, menu);
     	
 		MainActivity mainAct = (MainActivity)getActivity();
-		mainAct.setupActionBar();
+		mainAct.enterSubPage();
 		mainAct.getSupportActionBar().setTitle(R.string.title_add_to_subject);
     }
     

@@ -25,7 +25,7 @@ class ApplyAdapterRunnable implements Runnable {
         // Scrolls to whichever highlighted id the set's iterator yields first; with no highlights
         // the list stays at the top.
         if (loader.fragment.highlightedIds.size() > 0) {
-            listView.setSelection(loader.fragment.highlightedIds.iterator().next());
+            listView.setSelection((Integer) loader.fragment.highlightedIds.iterator().next());
         }
         loader.loadingView.setVisibility(View.GONE);
         // Set before invalidating the menu, so the rebuilt menu reads loaded as true.

@@ -14,6 +14,6 @@ class HideLoadingOnFailRunnable implements Runnable {
      */
     public void run() {
         loader.loadingView.setVisibility(View.GONE);
-        loader.fragment.showSubscribePrompt();
+        loader.fragment.showPayChallenge();
     }
 }

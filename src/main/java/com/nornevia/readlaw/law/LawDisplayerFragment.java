@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.nornevia.readlaw.MainActivity;
 import com.nornevia.readlaw.datasource.LawDataStore;
 import com.nornevia.readlaw.datasource.LicenseDeniedException;
+import com.nornevia.readlaw.datasource.NetworkException;
 import com.nornevia.readlaw.selectlaw.HistoryAdapter;
 import com.nornevia.readlaw.analytics.EventLogger;
 import com.nornevia.readlaw.analytics.UserAction;
@@ -31,8 +32,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
-
-import lombok.SneakyThrows;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -71,9 +70,9 @@ public class LawDisplayerFragment extends ListFragment {
 	public static LawDisplayerFragment newInstance(int id, String preparedContent,
 			ArrayList highlightedNodeIds, boolean firstTime) {
 		
-		// Text styles are chosen only on the first opening of a law.
+		// The view is counted in history only on the first opening of a law.
 		if (firstTime)
-			HistoryAdapter.selectTextStyles(id);
+			HistoryAdapter.recordView(id);
 		EventLogger.logEvent(UserAction.EnterOneLaw, id);
 	    LawDisplayerFragment fragment = new LawDisplayerFragment();
 	    fragment.setHasOptionsMenu(true);
@@ -104,7 +103,7 @@ public class LawDisplayerFragment extends ListFragment {
 	@Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
         inflater.inflate(R.menu.law_displayer, menu);
-		((MainActivity)getActivity()).setupActionBar();
+		((MainActivity)getActivity()).enterSubPage();
 		((MainActivity)getActivity()).getSupportActionBar().setTitle("");
         searchMenuItem = menu.findItem(R.id.search);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
@@ -115,7 +114,7 @@ public class LawDisplayerFragment extends ListFragment {
     }
  
     public void search(String query){
-        ((MainActivity)getActivity()).refreshActionBar();
+        ((MainActivity)getActivity()).enterSubPage();
         searchMode = true;
         startSearch(query);
     }
@@ -215,7 +214,7 @@ public class LawDisplayerFragment extends ListFragment {
     	new Thread(new LoadListTask(this, query, progressArea)).start();
     }
     
-    private ArrayList searchItems(String query) {
+    ArrayList searchItems(String query) {
     	ArrayList result = new ArrayList();
     	try {
     		// A numeric query is first tried as an article number, and the first match becomes the
@@ -363,7 +362,7 @@ public class LawDisplayerFragment extends ListFragment {
 	}
 	
 	public void showTree(){
-		((MainActivity)getActivity()).refreshActionBar();
+		((MainActivity)getActivity()).enterSubPage();
         if (searchMode){
         	setListAdapter(lawAdapter);
         	searchMode = false;        	
@@ -400,7 +399,7 @@ public class LawDisplayerFragment extends ListFragment {
 	
 	final void showPayChallenge(){
 		View challenge = getView().findViewById(R.id.challenge_to_pay);
-		((Button) challenge.findViewById(R.id.button_subscribe)).setOnClickListener(new SubscribeClickListener(this));
+		((Button) challenge.findViewById(R.id.button_subscribe)).setOnClickListener(new BuyClickListener(this));
 		((Button) challenge.findViewById(R.id.button_restore)).setOnClickListener(new RestoreClickListener(this));
 		challenge.setVisibility(View.VISIBLE);
 	}
@@ -408,11 +407,9 @@ public class LawDisplayerFragment extends ListFragment {
 	/**
 	 * Parses the law content and builds the top-level and visible item lists.
 	 */
-	@SneakyThrows
-	final void loadLaw(){
+	final void loadLaw() throws NetworkException, LicenseDeniedException {
 		String contentXml = null;
 		// Pre-parsed content may be this marker string, meaning the license was refused.
-		// @SneakyThrows lets the resulting exception escape without being declared.
 		if (preparedContent != null){
 			contentXml = preparedContent;
 			if (contentXml.contentEquals("SERVICE-DENIAL-BY-BAD-LICENSE")){

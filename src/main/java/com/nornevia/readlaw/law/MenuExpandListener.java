@@ -1,9 +1,9 @@
 package com.nornevia.readlaw.law;
 
-import android.support.v4.view.ai;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 
-class MenuExpandListener implements ai {
+class MenuExpandListener implements MenuItemCompat.OnActionExpandListener {
     final LawDisplayerFragment fragment;
 
     MenuExpandListener(LawDisplayerFragment fragment) {
@@ -14,13 +14,13 @@ class MenuExpandListener implements ai {
      * Returns true and does nothing else.
      */
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onMenuItemActionExpand(MenuItem menuItem) {
         return true;
     }
 
     @Override
-    public boolean b(MenuItem menuItem) {
-        // Only b acts, calling showTree before returning true.
+    public boolean onMenuItemActionCollapse(MenuItem menuItem) {
+        // Only onMenuItemActionCollapse acts, calling showTree before returning true.
         fragment.showTree();
         return true;
     }

@@ -46,7 +46,7 @@ public class MetaInfoFragment extends ListFragment {
         super.onCreateOptionsMenu(menu, inflater);
         // The host must be a MainActivity.
         MainActivity activity = (MainActivity)getActivity();
-        activity.prepareActionBar();
+        activity.enterSubPage();
         activity.getSupportActionBar().setTitle(R.string.title_metainfo);
     }
 

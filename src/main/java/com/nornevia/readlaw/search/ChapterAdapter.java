@@ -83,7 +83,7 @@ class ChapterAdapter extends ArrayAdapter {
 
     public void openItem(int position){
         LawTitleItem item = (LawTitleItem)getItem(position);
-        ((MainActivity)this.context).a(item.id, true);
+        ((MainActivity)this.context).openLaw(item.id, true);
     }
 
     @Override

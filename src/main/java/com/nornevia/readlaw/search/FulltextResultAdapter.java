@@ -71,7 +71,7 @@ class FulltextResultAdapter extends ArrayAdapter {
         ChapterNodes node;
         for (Object item: allItems) {
             node = (ChapterNodes) item;
-            if (level == -1 || levelOf(node.lawId) == level) {
+            if (level == -1 || levelOf(node.id) == level) {
                 node.fetchDone = false;
                 node.loadTitle();
                 items.add(node);
@@ -91,7 +91,7 @@ class FulltextResultAdapter extends ArrayAdapter {
                 ProgressBar progress = (ProgressBar) v.findViewById(R.id.loading_circle);
                 progress.setVisibility(View.VISIBLE);
                 new Thread(new ExpandTask(this, node, v, progress, position)).start();
-                EventLogger.logEvent(UserAction.ExpandOneLawInFulltextSearchResult, node.lawId);
+                EventLogger.logEvent(UserAction.ExpandOneLawInFulltextSearchResult, node.id);
             }
         }
         else {

@@ -29,6 +29,7 @@ public class LawSearchFragment extends ListFragment {
     public static LawSearchFragment newInstance(boolean titleSearch, Bundle args) {
         LawSearchFragment fragment = new LawSearchFragment();
         args.putBoolean("TITLE_SEARCH", titleSearch);
+        fragment.setArguments(args);
         return fragment;
     }
 

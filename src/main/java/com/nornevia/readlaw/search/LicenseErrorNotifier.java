@@ -11,7 +11,7 @@ class LicenseErrorNotifier implements Runnable {
 
     public void run() {
         task.progress.setVisibility(View.GONE);
-        ((MainActivity) task.adapter.context).openLaw(task.node.lawId,
+        ((MainActivity) task.adapter.context).openLaw(task.node.id,
                 "SERVICE-DENIAL-BY-BAD-LICENSE", false);
     }
 }

@@ -25,7 +25,7 @@ public class FeaturedFragment extends LawListFragment {
 	 * Shows search results for query. One SearchAdapter is kept and reused for later searches.
 	 */
 	public void search(String query) {
-		((MainActivity) getActivity()).prepareListChange();
+		((MainActivity) getActivity()).hideSoftKeyboard();
 		if (searchAdapter == null) {
 			searchAdapter = new SearchAdapter(getActivity(), query);
 		} else {
@@ -87,8 +87,8 @@ public class FeaturedFragment extends LawListFragment {
 	}
 
 	public void exitSearch() {
-		((MainActivity) getActivity()).prepareListChange();
-		// When not searching, only prepareListChange runs.
+		((MainActivity) getActivity()).hideSoftKeyboard();
+		// When not searching, only hideSoftKeyboard runs.
 		if (searching) {
 			setListAdapter(adapter);
 			searching = false;

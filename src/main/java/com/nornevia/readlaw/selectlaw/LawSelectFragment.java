@@ -2,7 +2,7 @@ package com.nornevia.readlaw.selectlaw;
 
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
-import android.support.v4.view.ac;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -52,13 +52,13 @@ public class LawSelectFragment extends ListFragment
         // Records that a search really ran, so exitSearch only reloads the first page when needed.
         hasSearched = true;
         adapter.search(searchTerm);
-        ((MainActivity)getActivity()).f();
+        ((MainActivity)getActivity()).hideSoftKeyboard();
     }
 
 
     final void exitSearch()
     {
-        ((MainActivity)getActivity()).f();
+        ((MainActivity)getActivity()).hideSoftKeyboard();
         if (hasSearched) {
             hasSearched = false;
             adapter.resetSearch();
@@ -67,20 +67,20 @@ public class LawSelectFragment extends ListFragment
 
 
     /**
-     * Returns true when back was consumed. After a search, back either calls ac.c on the search
-     * item or leaves the search. Without a search it only calls ac.c when ac.d holds.
+     * Returns true when back was consumed. After a search, back either collapses the search
+     * item or leaves the search. Without a search it only collapses an expanded search item.
      */
     public boolean handleBack()
     {
         if (hasSearched) {
-            if (ac.d(searchItem))
-                ac.c(searchItem);
+            if (MenuItemCompat.isActionViewExpanded(searchItem))
+                MenuItemCompat.collapseActionView(searchItem);
             else
                 exitSearch();
             return true;
         }
-        else if (ac.d(searchItem)) {
-            ac.c(searchItem);
+        else if (MenuItemCompat.isActionViewExpanded(searchItem)) {
+            MenuItemCompat.collapseActionView(searchItem);
             return true;
         }
         else
@@ -111,14 +111,14 @@ public class LawSelectFragment extends ListFragment
 
         MainActivity activity = (MainActivity)getActivity();
 
-        activity.c();
+        activity.enterSubPage();
         activity.getSupportActionBar().setTitle("选择法规加入\"" + subject.title + "\"");
 
         searchItem = menu.findItem(R.id.search);
-        SearchView searchView = (SearchView)ac.a(searchItem);
+        SearchView searchView = (SearchView)MenuItemCompat.getActionView(searchItem);
         searchView.setQueryHint(getString(R.string.search_hint_subject_select_law));
         searchView.setOnQueryTextListener(new SearchQueryListener2(this));
-        ac.a(searchItem, new MenuExpandListener(this));
+        MenuItemCompat.setOnActionExpandListener(searchItem, new MenuExpandListener(this));
         super.onCreateOptionsMenu(menu, menuInflater);
     }
 
@@ -179,6 +179,6 @@ public class LawSelectFragment extends ListFragment
     public void onStop()
     {
         super.onStop();
-        ((MainActivity)getActivity()).f();
+        ((MainActivity)getActivity()).hideSoftKeyboard();
     }
 }

@@ -1,9 +1,9 @@
 package com.nornevia.readlaw.selectlaw;
 
-import android.support.v4.view.ai;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 
-class MenuExpandListener implements ai
+class MenuExpandListener implements MenuItemCompat.OnActionExpandListener
 {
     final LawSelectFragment fragment;
     
@@ -13,7 +13,7 @@ class MenuExpandListener implements ai
     }
 
     @Override
-    public boolean b(MenuItem item)
+    public boolean onMenuItemActionCollapse(MenuItem item)
     {
         // If a search ran, leaving it reloads the first page of laws.
         fragment.exitSearch();
@@ -21,7 +21,7 @@ class MenuExpandListener implements ai
     }
 
     @Override
-    public boolean a(MenuItem item)
+    public boolean onMenuItemActionExpand(MenuItem item)
     {
         return true;
     }

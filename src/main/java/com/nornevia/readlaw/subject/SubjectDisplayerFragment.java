@@ -200,8 +200,13 @@ public class SubjectDisplayerFragment extends ListFragment {
 			super.onCreateOptionsMenu(menu, inflater);
 
 		// Runs on every menu rebuild, so the title is reapplied even for system subjects.
+		// The root of each tree is a drawer section; only deeper subjects are sub-pages.
 		MainActivity mainActivity = (MainActivity) getActivity();
-		mainActivity.updateActionBar();
+		if (subjectPath.isEmpty()) {
+			mainActivity.leaveSubPage();
+		} else {
+			mainActivity.enterSubPage();
+		}
 		mainActivity.getSupportActionBar().setTitle(subject.title);
 	}
 

@@ -57,7 +57,7 @@ public class AccountFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         MainActivity activity = (MainActivity)getActivity();
-        activity.c();
+        activity.enterSubPage();
         activity.getSupportActionBar().setTitle(getString(R.string.title_account));
     }
 
@@ -111,7 +111,7 @@ public class AccountFragment extends Fragment {
     }
 
     public void onStop() {
-        ((MainActivity)getActivity()).f();
+        ((MainActivity)getActivity()).hideSoftKeyboard();
         super.onStop();
     }
 }

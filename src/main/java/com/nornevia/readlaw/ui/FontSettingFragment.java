@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.nornevia.readlaw.MainActivity;
 import com.nornevia.readlaw.selectlaw.LawListAdapter;
-import com.nornevia.readlaw.subject.SubjectAdapter;
+import com.nornevia.readlaw.subject.SubjectListAdapter;
 import com.kfa.realaw.R;
 
 /**
@@ -35,15 +35,15 @@ public class FontSettingFragment extends ListFragment {
 	
 	/**
 	 * commit() writes synchronously and its result is ignored. The level is also pushed into
-	 * LawListAdapter and SubjectAdapter.
+	 * LawListAdapter and SubjectListAdapter.
 	 */
 	public static void setListFontSize(int value, Context context) {
 		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putInt("PREF_LAW_LIST_FONT", value);
 		editor.commit();
-		LawListAdapter.setFontScale(value);
-		SubjectAdapter.setTextSizeLevel(value);
+		LawListAdapter.changeFontSize(value);
+		SubjectListAdapter.setTextSizeLevel(value);
 	}
 	
 
@@ -70,7 +70,7 @@ public class FontSettingFragment extends ListFragment {
 
 		// The host must be MainActivity, or this cast throws.
 		final MainActivity activity = (MainActivity) getActivity();
-		activity.setupSubPageActionBar();
+		activity.enterSubPage();
 		activity.getSupportActionBar().setTitle(R.string.setting_item_font);
 	}
 	

@@ -23,7 +23,7 @@ class LoginClickListener implements View.OnClickListener{
         this.rootView = rootView;
     }
     public void onClick(View view) {
-        activity.f();
+        activity.hideSoftKeyboard();
         EditText emailEditText=(EditText) rootView.findViewById(R.id.edittext_login_email);
         TextView passwordEditText=(TextView)rootView.findViewById(R.id.edittext_login_password);
         String email = emailEditText.getText().toString();
@@ -32,13 +32,13 @@ class LoginClickListener implements View.OnClickListener{
         // Checks stop at the first failure: first the account name, then a password shorter than 6
         // characters. Only one dialog is ever shown. Neither field is trimmed.
         if(!AccountManager.isValidAccount(email)){
-            this.activity.a(
+            this.activity.showAlert(
                     fragment.getString(R.string.hint_account_dialog_illegal_account_name_title),
                     fragment.getString(R.string.hint_account_dialog_illegal_account_name_msg),
                     fragment.getString(R.string.ok));
         }
         else if(password.length()<6){
-            this.activity.a(
+            this.activity.showAlert(
                     fragment.getString(R.string.hint_account_dialog_illegal_password_title),
                     fragment.getString(R.string.hint_account_dialog_illegal_password_msg_too_short),
                     fragment.getString(R.string.ok));

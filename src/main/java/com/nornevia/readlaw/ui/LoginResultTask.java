@@ -18,7 +18,7 @@ class  LoginResultTask implements Runnable {
     public void run(){
         owner.progressDialog.dismiss();
         if(resultCode==0){
-            owner.owner.activity.a("网络不畅，稍候再试");
+            owner.owner.activity.showMessage("网络不畅，稍候再试");
         }
         else if(resultCode==1||resultCode==2){
             View loginView =owner.owner.rootView.findViewById(R.id.login);
@@ -30,7 +30,7 @@ class  LoginResultTask implements Runnable {
             logoutView.setVisibility(View.VISIBLE);
         }
         else {
-            owner. owner.activity.a(
+            owner. owner.activity.showAlert(
                     owner.owner.fragment.getString(R.string.hint_account_dialog_login_fail_title),
                     owner.owner.fragment.getString(R.string.hint_account_dialog_login_fail_msg),
                     owner.owner.fragment.getString(R.string.ok));

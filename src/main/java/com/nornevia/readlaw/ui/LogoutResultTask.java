@@ -17,7 +17,7 @@ class  LogoutResultTask implements Runnable {
         // Only code 0 keeps the logout panel. Every other code shows the login panel, and the
         // register panel is not touched.
         if(resultCode == 0){
-            this.owner.owner.activity.a("网络不畅，稍候再试");
+            this.owner.owner.activity.showMessage("网络不畅，稍候再试");
         }
         else{
             View loginView =this.owner.owner.rootView.findViewById(R.id.login);

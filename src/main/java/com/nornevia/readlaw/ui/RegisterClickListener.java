@@ -23,7 +23,7 @@ class RegisterClickListener implements View.OnClickListener{
         this.rootView = rootView;
     }
     public void onClick(View view) {
-        activity.f();
+        activity.hideSoftKeyboard();
         EditText emailEditText=(EditText) this.rootView.findViewById(R.id.edittext_register_email);
         TextView passwordEditText=(TextView)this.rootView.findViewById(R.id.edittext_register_password);
         TextView repasswordEditText=(TextView)this.rootView.findViewById(R.id.edittext_register_repassword);
@@ -34,12 +34,12 @@ class RegisterClickListener implements View.OnClickListener{
         // The first failing check wins: account name, then a password shorter than 6 characters,
         // then a mismatch. contentEquals compares exact characters, so case matters.
         if(!AccountManager.isValidAccount(email)){
-            this.activity.a(fragment.getString(R.string.hint_account_dialog_illegal_account_name_title),
+            this.activity.showAlert(fragment.getString(R.string.hint_account_dialog_illegal_account_name_title),
                     fragment.getString(R.string.hint_account_dialog_illegal_account_name_msg),
                     fragment.getString(R.string.ok));
         }
         else if(password.length()<6){
-            this.activity.a(
+            this.activity.showAlert(
                     fragment.getString(R.string.hint_account_dialog_illegal_password_title),
                     fragment.getString(R.string.hint_account_dialog_illegal_password_msg_too_short),
                     fragment.getString(R.string.ok));
@@ -47,7 +47,7 @@ class RegisterClickListener implements View.OnClickListener{
         }
         else if(!password.contentEquals(repassword)){
             // A mismatch reuses the illegal-password title with its own message.
-            this.activity.a(
+            this.activity.showAlert(
                     this.fragment.getString(R.string.hint_account_dialog_illegal_password_title),
                     fragment.getString(R.string.hint_account_dialog_inconsistent_repassword_msg),
                     fragment.getString(R.string.ok));

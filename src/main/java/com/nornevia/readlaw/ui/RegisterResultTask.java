@@ -18,18 +18,18 @@ class RegisterResultTask implements Runnable {
         if(resultCode == 0){
             // Each failure branch dismisses the dialog itself, because no login follows.
             owner.progressDialog.dismiss();
-            owner.owner.activity.a("网络不畅，稍候再试");
+            owner.owner.activity.showMessage("网络不畅，稍候再试");
         }
         else if(resultCode==2){
             owner.progressDialog.dismiss();
-            owner.owner.activity.a(
+            owner.owner.activity.showAlert(
                     owner.owner.fragment.getString(R.string.hint_account_dialog_register_fail_title),
                     owner.owner.fragment.getString(R.string.hint_account_dialog_register_fail_msg),
                     owner.owner.fragment.getString(R.string.ok));
         }
         else if(resultCode==3){
             owner.progressDialog.dismiss();
-            owner.owner.activity.a(
+            owner.owner.activity.showAlert(
                     owner.owner.fragment.getString(R.string.hint_account_dialog_register_fail_title),
                     owner.owner.fragment.getString(R.string.hint_account_dialog_register_fail_unknown_reason_msg),
                     owner.owner.fragment.getString(R.string.ok));

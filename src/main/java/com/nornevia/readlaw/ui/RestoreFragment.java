@@ -31,7 +31,7 @@ public class RestoreFragment extends Fragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		final MainActivity activity = (MainActivity) getActivity();
-		activity.setupSubPageActionBar();
+		activity.enterSubPage();
 		activity.getSupportActionBar().setTitle(getString(R.string.title_restore));
 	}
 

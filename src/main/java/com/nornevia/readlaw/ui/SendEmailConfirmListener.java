@@ -17,7 +17,7 @@ class SendEmailConfirmListener implements DialogInterface.OnClickListener{
         // Surrounding whitespace is removed before the address is checked and sent.
         String email = emailField.getText().toString().trim();
         if(!AccountManager.isValidAccount(email)){
-            this.clickOwner.activity.a("不是有效的邮箱地址，请重新输入");
+            this.clickOwner.activity.showMessage("不是有效的邮箱地址，请重新输入");
         }
         else {
             // The dialog is indeterminate and cannot be cancelled, so it stays up until

@@ -16,10 +16,10 @@ class SendEmailResultTask implements Runnable {
         // The dialog is dismissed before any message is shown.
         owner.progressDialog.dismiss();
         if(resultCode==0){
-            owner.owner.clickOwner.activity.a("网络不畅，稍候再试");
+            owner.owner.clickOwner.activity.showMessage("网络不畅，稍候再试");
         }
         else{
-            owner.owner.clickOwner.activity.a(
+            owner.owner.clickOwner.activity.showAlert(
                     owner.owner.clickOwner.fragment.getString(R.string.hint_subscribe_dialog_send_email_success_title),
                     owner.owner.clickOwner.fragment.getString(R.string.hint_subscribe_dialog_send_email_success),
                     owner.owner.clickOwner.fragment.getString(R.string.ok));

@@ -34,7 +34,7 @@ public class SubscribeFragment extends Fragment {
 		// The subscribe menu provides the R.id.account item handled in onOptionsItemSelected.
 		inflater.inflate(R.menu.subscribe, menu);
 		final MainActivity activity = (MainActivity) getActivity();
-		activity.setupSubPageActionBar();
+		activity.enterSubPage();
 		activity.getSupportActionBar().setTitle(getString(R.string.title_subscribe));
 	}
 

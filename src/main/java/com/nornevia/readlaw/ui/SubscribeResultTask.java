@@ -24,30 +24,30 @@ class SubscribeResultTask implements Runnable{
         owner.dialog.dismiss();
         if(resultCode == 0)
         {
-            owner.listener.activity.a("网络不畅，稍候再试");
+            owner.listener.activity.showMessage("网络不畅，稍候再试");
         }
         else if(resultCode==1){
-            owner.listener.activity.a(
-                    owner.listener.context.getString(
+            owner.listener.activity.showAlert(
+                    owner.listener.activity.getString(
                             R.string.hint_subscribe_dialog_success_title),
-                    owner.listener.context.getString(
+                    owner.listener.activity.getString(
                             R.string.hint_subscribe_dialog_success),
-                    owner.listener.context.getString(R.string.ok));
+                    owner.listener.activity.getString(R.string.ok));
             // The event is logged only on success.
             EventLogger.logEvent(UserAction.LaunchPurchase, null);
         }
         else {
-            String title = owner.listener.context.getString(R.string.hint_subscribe_dialog_failure_title);
-            String msg = owner.listener.context.getString(R.string.hint_subscribe_dialog_failure);
-            String dismiss = owner.listener.context.getString(R.string.ok);
-            owner.listener.activity.a(title, msg, dismiss);
+            String title = owner.listener.activity.getString(R.string.hint_subscribe_dialog_failure_title);
+            String msg = owner.listener.activity.getString(R.string.hint_subscribe_dialog_failure);
+            String dismiss = owner.listener.activity.getString(R.string.ok);
+            owner.listener.activity.showAlert(title, msg, dismiss);
         }
         // After any reply from the server, success or failure, the panel switches to resend
         // wording. A network failure leaves the panel as it was.
         if(resultCode != 0){
-            owner.listener.instructionText.setText(R.string.hint_subscribe_instruction_resend);
-            owner.listener.resendButton.setText(R.string.hint_subscribe_button_resend);
-            owner.listener.resendView.setVisibility(View.VISIBLE);
+            owner.listener.instructionView.setText(R.string.hint_subscribe_instruction_resend);
+            owner.listener.applyButton.setText(R.string.hint_subscribe_button_resend);
+            owner.listener.secondaryButton.setVisibility(View.VISIBLE);
         }
 
 
