@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (not the real server): used by the tests and by the start
-// command (BackendStub.main). An XML-RPC server for the app's calls plus an anonymous, read-only
+// command (StartApp). An XML-RPC server for the app's calls plus an anonymous, read-only
 // FTP server for the data-update files, both on 127.0.0.1.
 package com.nornevia.readlaw.stubs;
 
@@ -92,22 +92,6 @@ public final class BackendStub {
      */
     public static BackendStub start(File dataDir, int rpcPort, int ftpPort) throws Exception {
         return new BackendStub(dataDir, rpcPort, ftpPort);
-    }
-
-    /**
-     * The start command: BackendStub [dataDir [rpcPort [ftpPort]]], by default stubs/server/data,
-     * 12359 and 2121. Runs until killed.
-     */
-    public static void main(String[] args) throws Exception {
-        File dataDir = new File(args.length > 0 ? args[0] : "stubs/server/data");
-        int rpcPort = args.length > 1 ? Integer.parseInt(args[1]) : 12359;
-        int ftpPort = args.length > 2 ? Integer.parseInt(args[2]) : 2121;
-        BackendStub stub = start(dataDir, rpcPort, ftpPort);
-        System.out.println("backend stand-in: " + stub.rpcUrl() + " and ftp://" + HOST + ":"
-                + stub.ftpPort() + "/");
-        while (true) {
-            Thread.sleep(60000);
-        }
     }
 
     public String rpcUrl() {

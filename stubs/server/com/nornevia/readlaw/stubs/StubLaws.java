@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (not the real server): used by the tests and by the start
-// command (BackendStub.main). It reads its laws and data-update files from plain files.
+// command (StartApp). It reads its laws and data-update files from plain files.
 package com.nornevia.readlaw.stubs;
 
 import java.io.BufferedReader;

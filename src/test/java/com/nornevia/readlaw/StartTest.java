@@ -1,0 +1,121 @@
+package com.nornevia.readlaw;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ListView;
+
+import com.kfa.realaw.R;
+import com.nornevia.readlaw.auth.AccountManager;
+import com.nornevia.readlaw.auth.License;
+import com.nornevia.readlaw.auth.LicenseState;
+import com.nornevia.readlaw.datasource.LawDataStore;
+import com.nornevia.readlaw.law.LawDisplayerFragment;
+import com.nornevia.readlaw.search.LawSearchFragment;
+import com.nornevia.readlaw.selectlaw.FeaturedFragment;
+import com.nornevia.readlaw.selectlaw.HistoryFragment;
+import com.nornevia.readlaw.subject.SubjectDisplayerFragment;
+import com.nornevia.readlaw.ui.SettingsFragment;
+import com.nornevia.readlaw.ui.SubscribeFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class StartTest extends AppTestCase {
+
+    private static android.app.AlertDialog dialogTitled(String title) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.AlertDialog && dialog.isShowing() && title.equals(
+                    ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog))
+                            .getTitle().toString())) {
+                return (android.app.AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void startOpensDataShowsFeaturedListAndRunsTheSilentChecks() {
+        start();
+
+        assertTrue(new File(activity.getApplicationInfo().dataDir, "databases/laws.dat").exists());
+        assertNotNull(LawDataStore.loadSerialization("udid"));
+        assertEquals(AccountManager.getDeviceId2(), LawDataStore.loadSerialization("udid"));
+        assertEquals(LicenseState.InService, License.getState());
+        Date expiry = License.getExpiryDate();
+
+        ListView drawer = (ListView) activity.findViewById(R.id.navigation_drawer);
+        assertEquals(8, drawer.getAdapter().getCount());
+        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout))
+                .isDrawerOpen(GravityCompat.START));
+        assertTrue(shown() instanceof FeaturedFragment);
+        assertEquals(21, list().getAdapter().getCount());
+
+        waitFor(() -> dialogTitled("数据更新") != null);
+        // The licence sync ran against a server that never grants one.
+        assertEquals(expiry, License.getExpiryDate());
+        assertFalse(License.isExpiringSoon());
+    }
+
+    @Test
+    public void expiringLicenceShowsTheRenewAlertWhoseBuyOpensSubscribe() {
+        start();
+        License.setExpiryDate(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+        activity.finish();
+        dropStaticStateQuietly();
+        start();
+
+        android.app.AlertDialog alert = dialogTitled("授权即将到期");
+        assertNotNull(alert);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(shown() instanceof SubscribeFragment);
+    }
+
+    @Test
+    public void everyDrawerRowOpensItsScreenAndBackLeavesASubPage() {
+        start();
+        Class[] screens = {FeaturedFragment.class, LawSearchFragment.class,
+                LawSearchFragment.class, SubjectDisplayerFragment.class,
+                SubjectDisplayerFragment.class, HistoryFragment.class, null, SettingsFragment.class};
+        for (int row = 0; row < screens.length; row++) {
+            selectDrawerRow(row);
+            if (screens[row] != null) {
+                assertTrue(screens[row].isInstance(shown()));
+            }
+        }
+        assertEquals(activity.getString(R.string.title_settings),
+                activity.getSupportActionBar().getTitle());
+
+        selectDrawerRow(0);
+        clickRow(0);
+        assertTrue(shown() instanceof LawDisplayerFragment);
+        activity.onBackPressed();
+        idle();
+        assertTrue(shown() instanceof FeaturedFragment);
+        assertTrue(navigationDrawer().drawerToggle.isDrawerIndicatorEnabled());
+    }
+
+    private NavigationDrawerFragment navigationDrawer() {
+        return (NavigationDrawerFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.navigation_drawer);
+    }
+
+    private void dropStaticStateQuietly() {
+        try {
+            dropStaticState();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
