@@ -136,6 +136,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
         if (fragment.getArguments() == null) {
             fragment.setArguments(args);
         }
+        fragment.setHasOptionsMenu(true);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 
@@ -161,6 +162,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
      * Shows fragment as a sub-page; back returns to the page before it.
      */
     public void showFragment(Fragment fragment) {
+        fragment.setHasOptionsMenu(true);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)
                 .addToBackStack(null).commit();
     }

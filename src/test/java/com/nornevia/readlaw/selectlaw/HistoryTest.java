@@ -1,0 +1,88 @@
+package com.nornevia.readlaw.selectlaw;
+
+import android.app.AlertDialog;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.kfa.realaw.R;
+import com.nornevia.readlaw.AppTestCase;
+import com.nornevia.readlaw.law.LawDisplayerFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HistoryTest extends AppTestCase {
+
+    @Test
+    public void historyListsOpenedLawsWithCounts() throws Exception {
+        start();
+        for (int row : new int[] {1, 0, 2, 2, 2, 1}) {
+            clickRow(row);
+            activity.onBackPressed();
+            idle();
+        }
+        selectDrawerRow(5);
+        assertEquals(Arrays.asList("中华人民共和国劳动法 * 2", "中华人民共和国物权法 * 3", "中华人民共和国合同法 * 1"),
+                rows());
+
+        menu().performIdentifierAction(R.id.order_by, 0);
+        idle();
+        assertEquals(Arrays.asList("中华人民共和国物权法 * 3", "中华人民共和国劳动法 * 2", "中华人民共和国合同法 * 1"),
+                rows());
+        assertEquals("按浏览时间排序", menu().findItem(R.id.order_by).getTitle());
+
+        contextItem(1, R.id.remove_from_history);
+        assertEquals(Arrays.asList("中华人民共和国物权法 * 3", "中华人民共和国合同法 * 1"), rows());
+        clickRow(1);
+        assertTrue(shown() instanceof LawDisplayerFragment);
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        dropStaticState();
+        start();
+        selectDrawerRow(5);
+        assertEquals(Arrays.asList("中华人民共和国合同法 * 2", "中华人民共和国物权法 * 3"), rows());
+    }
+
+    private List<String> rows() {
+        ListView list = laidOutList();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            texts.add(((TextView) row.findViewById(R.id.law_corename_text)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.num_tag)).getText());
+        }
+        return texts;
+    }
+
+    /**
+     * Long-presses a row of the shown list and picks itemId from the context menu it opens.
+     */
+    private void contextItem(int position, int itemId) {
+        ListView list = laidOutList();
+        assertTrue(list.showContextMenuForChild(list.getChildAt(position)));
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItem(i)).getItemId() == itemId) {
+                shadowOf(menu).clickOnItem(i);
+                idle();
+                return;
+            }
+        }
+        fail("no context item " + itemId);
+    }
+}
