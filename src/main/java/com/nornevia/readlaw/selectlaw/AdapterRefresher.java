@@ -11,7 +11,8 @@ class AdapterRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		// Runs on the UI thread through post. It shows the appended rows and hides the spinner.
+		// Runs on the UI thread through post. It loads and shows the next rows and hides the spinner.
+		task.fragment.adapter.loadMore();
 		task.fragment.adapter.notifyDataSetChanged();
 		task.progressBar.setVisibility(View.GONE);
 	}

@@ -64,7 +64,7 @@ public abstract class LawListFragment extends ListFragment {
 					.findViewById(R.id.loading_circle);
 			pb.setVisibility(View.VISIBLE);
 			ListView listView = l;
-			// loadMore runs on a separate thread. The spinner is hidden later by AdapterRefresher.
+			// AdapterRefresher, posted from a separate thread, loads the rows and hides the spinner.
 			Thread t = new Thread(new LoadMoreTask(this, listView, pb));
 			t.start();
 		}

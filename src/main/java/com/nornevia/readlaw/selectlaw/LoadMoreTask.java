@@ -17,9 +17,8 @@ class LoadMoreTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Runs off the UI thread.
-		fragment.adapter.loadMore();
-		// View changes must happen on the UI thread, so the refresh is posted to the list.
+		// The adapter's rows and the views are changed on the UI thread only, so the load and the
+		// refresh are posted to the list.
 		listView.post(new AdapterRefresher(this));
 	}
 
