@@ -1,5 +1,6 @@
 package com.nornevia.readlaw.listgesture.rpc;
 
+import java.io.IOException;
 import java.net.URL;
 
 import org.apache.xmlrpc.XmlRpcException;
@@ -27,12 +28,13 @@ public class RpcClient {
 			RpcServerException {
 		try {
 			return client.execute(method, params);
-		} catch (XmlRpcClientException e) {
-			throw new RpcClientException(e.getMessage(), e);
-		} catch (XmlRpcHttpTransportException e) {
-			throw new RpcClientException(e.getMessage(), e);
 		} catch (XmlRpcException e) {
-			// Anything else is the server's fault answer.
+			// A failed connection, read or parse of the answer is the client's; anything else is
+			// the server's fault answer.
+			if (e instanceof XmlRpcClientException || e instanceof XmlRpcHttpTransportException
+					|| e.getCause() instanceof IOException) {
+				throw new RpcClientException(e.getMessage(), e);
+			}
 			throw new RpcServerException(e.code, e.getMessage());
 		}
 	}
