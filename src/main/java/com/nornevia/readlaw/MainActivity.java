@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarActivity;
+import android.view.Menu;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -55,6 +56,11 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
             R.string.title_settings};
 
     private NavigationDrawerFragment navigationDrawerFragment;
+
+    /**
+     * The title of the section last attached.
+     */
+    private CharSequence sectionTitle;
 
     /**
      * Shown while an update check started by the user runs.
@@ -141,7 +147,20 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
     }
 
     public void onSectionAttached(int number) {
-        getSupportActionBar().setTitle(SECTION_TITLES[number]);
+        sectionTitle = getString(SECTION_TITLES[number]);
+        getSupportActionBar().setTitle(sectionTitle);
+    }
+
+    /**
+     * The open drawer shows the app's name; once it closes, the section's title is put back. A
+     * page that sets its own title does so after this.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (!isDrawerOpen()) {
+            getSupportActionBar().setTitle(sectionTitle);
+        }
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -1,11 +1,16 @@
 package com.nornevia.readlaw;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.kfa.realaw.R;
@@ -17,11 +22,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +44,11 @@ public abstract class AppTestCase {
 
     protected MainActivity activity;
 
+    private static final File BACKEND_DATA = new File("stubs/server/data");
+
     static {
         try {
-            backend = BackendStub.start(new File("stubs/server/data"), 0, 0);
+            backend = BackendStub.start(BACKEND_DATA, 0, 0);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -104,9 +114,17 @@ public abstract class AppTestCase {
         idle();
     }
 
+    /**
+     * Taps a drawer row and lets the drawer's closing slide run to its end.
+     */
     protected void selectDrawerRow(int position) {
         ListView drawer = (ListView) activity.findViewById(R.id.navigation_drawer);
         shadowOf(drawer).performItemClick(position);
+        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 100 && drawerLayout.isDrawerVisible(drawer); i++) {
+            drawerLayout.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         idle();
     }
 
@@ -154,5 +172,50 @@ public abstract class AppTestCase {
         SearchView searchView = (SearchView) menu().findItem(R.id.search).getActionView();
         searchView.setQuery(query, true);
         idle();
+    }
+
+    /**
+     * Runs action while the backend stand-in is down, then starts it again on its RPC port.
+     */
+    protected static void withBackendStopped(Runnable action) throws Exception {
+        int rpcPort = backend.rpcPort();
+        backend.stop();
+        try {
+            action.run();
+        } finally {
+            backend = BackendStub.start(BACKEND_DATA, rpcPort, 0);
+        }
+    }
+
+    /**
+     * The showing AlertDialog titled title, or null.
+     */
+    protected static AlertDialog dialog(String title) {
+        AlertDialog found = null;
+        for (Dialog shownDialog : ShadowDialog.getShownDialogs()) {
+            if (shownDialog instanceof AlertDialog && shownDialog.isShowing() && title.equals(
+                    String.valueOf(shadowOf((AlertDialog) shownDialog).getTitle()))) {
+                found = (AlertDialog) shownDialog;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Long-presses a row of the shown list and picks itemId from the context menu it opens.
+     */
+    protected void contextItem(int position, int itemId) {
+        ListView list = laidOutList();
+        assertTrue(list.showContextMenuForChild(list.getChildAt(position)));
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItem(i)).getItemId() == itemId) {
+                shadowOf(menu).clickOnItem(i);
+                idle();
+                return;
+            }
+        }
+        fail("no context item " + itemId);
     }
 }

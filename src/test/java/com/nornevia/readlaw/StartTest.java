@@ -1,6 +1,5 @@
 package com.nornevia.readlaw;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -20,8 +19,6 @@ import com.nornevia.readlaw.ui.SettingsFragment;
 import com.nornevia.readlaw.ui.SubscribeFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Date;
@@ -33,16 +30,6 @@ import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTestCase {
 
-    private static android.app.AlertDialog dialogTitled(String title) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof android.app.AlertDialog && dialog.isShowing() && title.equals(
-                    ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog))
-                            .getTitle().toString())) {
-                return (android.app.AlertDialog) dialog;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void startOpensDataShowsFeaturedListAndRunsTheSilentChecks() {
@@ -61,7 +48,7 @@ public class StartTest extends AppTestCase {
         assertTrue(shown() instanceof FeaturedFragment);
         assertEquals(21, list().getAdapter().getCount());
 
-        waitFor(() -> dialogTitled("数据更新") != null);
+        waitFor(() -> dialog("数据更新") != null);
         // The licence sync ran against a server that never grants one.
         assertEquals(expiry, License.getExpiryDate());
         assertFalse(License.isExpiringSoon());
@@ -75,7 +62,7 @@ public class StartTest extends AppTestCase {
         dropStaticStateQuietly();
         start();
 
-        android.app.AlertDialog alert = dialogTitled("授权即将到期");
+        android.app.AlertDialog alert = dialog("授权即将到期");
         assertNotNull(alert);
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -22,7 +22,6 @@ import com.nornevia.readlaw.AppTestCase;
 import com.nornevia.readlaw.analytics.UserAction;
 import com.nornevia.readlaw.datasource.LawDataStore;
 import com.nornevia.readlaw.selectlaw.HistoryAdapter;
-import com.nornevia.readlaw.stubs.BackendStub;
 import com.nornevia.readlaw.ui.RestoreFragment;
 import com.nornevia.readlaw.ui.SubscribeFragment;
 
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -233,18 +231,13 @@ public class LawReaderTest extends AppTestCase {
         assertEquals(Arrays.asList("法规名称=中华人民共和国劳动合同法", "颁布机构=全国人民代表大会常务委员会",
                 "效力级别=法律", "效力状况=已被修改", "生效时间=2013-07-01"), metaRows());
 
-        int rpcPort = backend.rpcPort();
-        int ftpPort = backend.ftpPort();
-        backend.stop();
-        try {
+        withBackendStopped(() -> {
             activity.openLaw(10, true);
             waitFor(() -> "网络不畅，稍候再试".equals(ShadowToast.getTextOfLatestToast()));
             clickMenuItem(R.id.info);
             assertEquals(Arrays.asList("法规名称=", "颁布机构=", "效力级别=", "效力状况=", "生效时间="),
                     metaRows());
-        } finally {
-            backend = BackendStub.start(new File("stubs/server/data"), rpcPort, ftpPort);
-        }
+        });
     }
 
     @Test

@@ -12,12 +12,10 @@ import android.widget.TextView;
 import com.kfa.realaw.R;
 import com.nornevia.readlaw.AppTestCase;
 import com.nornevia.readlaw.law.LawDisplayerFragment;
-import com.nornevia.readlaw.stubs.BackendStub;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,14 +76,7 @@ public class SearchTest extends AppTestCase {
     @Test
     public void fulltextNetworkFailureAndNoHit() throws Exception {
         openSearchPage(1);
-        int rpcPort = backend.rpcPort();
-        int ftpPort = backend.ftpPort();
-        backend.stop();
-        try {
-            search("要约");
-        } finally {
-            backend = BackendStub.start(new File("stubs/server/data"), rpcPort, ftpPort);
-        }
+        withBackendStopped(() -> search("要约"));
         assertEquals("网络不畅，稍候再试", ShadowToast.getTextOfLatestToast());
 
         Thread.sleep(1100);

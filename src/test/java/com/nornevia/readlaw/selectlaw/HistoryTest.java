@@ -1,9 +1,6 @@
 package com.nornevia.readlaw.selectlaw;
 
-import android.app.AlertDialog;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +11,6 @@ import com.nornevia.readlaw.AppTestCase;
 import com.nornevia.readlaw.law.LawDisplayerFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,8 +18,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 public class HistoryTest extends AppTestCase {
 
@@ -66,23 +60,5 @@ public class HistoryTest extends AppTestCase {
                     + ((TextView) row.findViewById(R.id.num_tag)).getText());
         }
         return texts;
-    }
-
-    /**
-     * Long-presses a row of the shown list and picks itemId from the context menu it opens.
-     */
-    private void contextItem(int position, int itemId) {
-        ListView list = laidOutList();
-        assertTrue(list.showContextMenuForChild(list.getChildAt(position)));
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListAdapter items = menu.getListView().getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (((MenuItem) items.getItem(i)).getItemId() == itemId) {
-                shadowOf(menu).clickOnItem(i);
-                idle();
-                return;
-            }
-        }
-        fail("no context item " + itemId);
     }
 }

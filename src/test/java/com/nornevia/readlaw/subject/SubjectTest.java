@@ -1,13 +1,10 @@
 package com.nornevia.readlaw.subject;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +15,6 @@ import com.nornevia.readlaw.law.AddToSubjectFragment;
 import com.nornevia.readlaw.law.LawDisplayerFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SubjectTest extends AppTestCase {
@@ -177,16 +172,6 @@ public class SubjectTest extends AppTestCase {
                 .findViewById(R.id.checkBox)).isChecked();
     }
 
-    private static AlertDialog dialog(String title) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog instanceof AlertDialog
-                    && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
-                return (AlertDialog) dialog;
-            }
-        }
-        fail("no dialog " + title);
-        return null;
-    }
 
     private static EditText input(AlertDialog dialog) {
         return (EditText) shadowOf(dialog).getView();
@@ -197,23 +182,5 @@ public class SubjectTest extends AppTestCase {
         input(dialog).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    /**
-     * Long-presses a row of the shown list and picks itemId from the context menu it opens.
-     */
-    private void contextItem(int position, int itemId) {
-        ListView list = laidOutList();
-        assertTrue(list.showContextMenuForChild(list.getChildAt(position)));
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListAdapter items = menu.getListView().getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (((MenuItem) items.getItem(i)).getItemId() == itemId) {
-                shadowOf(menu).clickOnItem(i);
-                idle();
-                return;
-            }
-        }
-        fail("no context item " + itemId);
     }
 }

@@ -1,7 +1,6 @@
 package com.nornevia.readlaw.ui;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +10,6 @@ import com.nornevia.readlaw.auth.AccountManager;
 import com.nornevia.readlaw.datasource.LawDataStore;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,7 +63,7 @@ public class AccountTest extends AppTestCase {
         expectAlert(R.string.hint_account_dialog_illegal_password_title,
                 R.string.hint_account_dialog_illegal_password_msg_too_short);
         login(account, "wrong-password");
-        waitFor(() -> alert(R.string.hint_account_dialog_login_fail_title) != null);
+        waitFor(() -> dialog(activity.getString(R.string.hint_account_dialog_login_fail_title)) != null);
         expectAlert(R.string.hint_account_dialog_login_fail_title,
                 R.string.hint_account_dialog_login_fail_msg);
         assertFalse(AccountManager.isLoggedIn());
@@ -104,23 +102,13 @@ public class AccountTest extends AppTestCase {
     }
 
     private void expectAlert(int title, int message) {
-        AlertDialog dialog = alert(title);
+        AlertDialog dialog = dialog(activity.getString(title));
         assertNotNull(dialog);
         assertEquals(activity.getString(message), shadowOf(dialog).getMessage().toString());
         dialog.dismiss();
         idle();
     }
 
-    private AlertDialog alert(int title) {
-        AlertDialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog && d.isShowing() && activity.getString(title)
-                    .equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
-                found = (AlertDialog) d;
-            }
-        }
-        return found;
-    }
 
     private View view(int id) {
         return shown().getView().findViewById(id);

@@ -1,7 +1,6 @@
 package com.nornevia.readlaw.ui;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,7 +19,6 @@ import com.nornevia.readlaw.datasource.MetaInfo;
 import com.nornevia.readlaw.law.LawDisplayerFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileNotFoundException;
@@ -219,17 +217,6 @@ public class SettingsTest extends AppTestCase {
     private String read(Uri uri) throws Exception {
         InputStream in = activity.getContentResolver().openInputStream(uri);
         return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    private AlertDialog dialog(String title) {
-        AlertDialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog && d.isShowing()
-                    && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
-                found = (AlertDialog) d;
-            }
-        }
-        return found;
     }
 
     private static void clickPositive(AlertDialog dialog) {
