@@ -55,11 +55,11 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
-    public void expiringLicenceShowsTheRenewAlertWhoseBuyOpensSubscribe() {
+    public void expiringLicenceShowsTheRenewAlertWhoseBuyOpensSubscribe() throws Exception {
         start();
         License.setExpiryDate(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
         activity.finish();
-        dropStaticStateQuietly();
+        dropStaticState();
         start();
 
         android.app.AlertDialog alert = dialog("授权即将到期");
@@ -98,11 +98,4 @@ public class StartTest extends AppTestCase {
                 .findFragmentById(R.id.navigation_drawer);
     }
 
-    private void dropStaticStateQuietly() {
-        try {
-            dropStaticState();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }
