@@ -147,8 +147,22 @@ public abstract class AppTestCase {
         return list;
     }
 
+    /**
+     * Lays the shown list out in the app's window and scrolls it until position is on screen.
+     */
+    protected ListView scrolledTo(int position) {
+        ListView list = list();
+        list.requestLayout();
+        idle();
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            idle();
+        }
+        return list;
+    }
+
     protected void clickRow(int position) {
-        ListView list = laidOutList();
+        ListView list = scrolledTo(position);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()),
                 position, list.getItemIdAtPosition(position));
         idle();

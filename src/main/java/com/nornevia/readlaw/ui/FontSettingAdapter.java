@@ -45,6 +45,9 @@ class FontSettingAdapter extends ArrayAdapter {
         }
         TextView textView = (TextView)view.findViewById(R.id.textView);
         textView.setText((CharSequence)getItem(position));
+        // A recycled row may carry another row's tick.
+        if(getItemViewType(position)==NORMAL_TYPE)
+            view.findViewById(R.id.checkMark).setVisibility(View.INVISIBLE);
         if(position<5)
         {
             // Row 1 stands for list size 0. For example, position 3 is checked against size 2.

@@ -89,8 +89,8 @@ public class FontSettingFragment extends ListFragment {
 	}
 	
 	/**
-	 * Example: position 3 is list level 2. Position 7 is content level 1, and its old check mark
-	 * sits in row pre_font + 6.
+	 * Example: position 3 is list level 2. Position 7 is content level 1. The rows on screen are
+	 * redrawn, so the check mark moves to the stored levels.
 	 */
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
@@ -103,21 +103,13 @@ public class FontSettingFragment extends ListFragment {
 				// Tapping the row that is already selected changes nothing.
 				if (pre_font != index) {
 					setListFontSize(index, getActivity());
-					v.findViewById(R.id.checkMark).setVisibility(View.VISIBLE);
-					// getChildAt counts from the first visible row, so pre_font + 1 is the
-					// previous row only while the list is scrolled to the top.
-					View preView = l.getChildAt(pre_font + 1);
-					preView.findViewById(R.id.checkMark).setVisibility(
-							View.INVISIBLE);
+					((FontSettingAdapter) getListAdapter()).notifyDataSetChanged();
 				}
 			} else {
 				int pre_font = getContentFontSize(getActivity());
 				if (pre_font != index) {
 					setContentFontSize(index, getActivity());
-					v.findViewById(R.id.checkMark).setVisibility(View.VISIBLE);
-					View preView = l.getChildAt(pre_font + 6);
-					preView.findViewById(R.id.checkMark).setVisibility(
-							View.INVISIBLE);
+					((FontSettingAdapter) getListAdapter()).notifyDataSetChanged();
 				}
 			}
 		}

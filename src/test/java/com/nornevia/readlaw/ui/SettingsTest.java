@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kfa.realaw.R;
@@ -19,13 +20,17 @@ import com.nornevia.readlaw.datasource.MetaInfo;
 import com.nornevia.readlaw.law.LawDisplayerFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,17 +68,38 @@ public class SettingsTest extends AppTestCase {
         float lawBefore = openFirstLawTextSize();
         selectDrawerRow(7);
         clickRow(0);
+        clickRow(1);
         clickRow(4);
+        clickRow(6);
+        assertEquals(Arrays.asList(4, 6), tickedRows());
         clickRow(9);
         assertEquals(3, FontSettingFragment.getListFontSize(activity));
         assertEquals(3, FontSettingFragment.getContentFontSize(activity));
-        assertEquals(View.VISIBLE, checkMark(4));
-        assertEquals(View.INVISIBLE, checkMark(2));
-        assertEquals(View.VISIBLE, checkMark(9));
-        assertEquals(View.INVISIBLE, checkMark(7));
+        assertEquals(Arrays.asList(4, 9), tickedRows());
         selectDrawerRow(0);
         assertTrue(textSize(R.id.law_corename_text) > listBefore);
         assertTrue(openFirstLawTextSize() > lawBefore);
+    }
+
+    /**
+     * Sideways, the content rows are reached by scrolling and reuse the rows above them.
+     */
+    @Test
+    @Config(qualifiers = "+land")
+    public void fontTickMovesInScrolledLandscapeList() {
+        start();
+        selectDrawerRow(7);
+        clickRow(0);
+        scrolledTo(9);
+        assertEquals(Arrays.asList(2, 7), tickedRows());
+        clickRow(8);
+        clickRow(6);
+        assertEquals(0, FontSettingFragment.getContentFontSize(activity));
+        assertEquals(Arrays.asList(2, 6), tickedRows());
+        clickRow(3);
+        clickRow(1);
+        assertEquals(0, FontSettingFragment.getListFontSize(activity));
+        assertEquals(Arrays.asList(1, 6), tickedRows());
     }
 
     @Test
@@ -233,8 +259,21 @@ public class SettingsTest extends AppTestCase {
         return ((TextView) view(id)).getText().toString();
     }
 
-    private int checkMark(int row) {
-        return laidOutList().getChildAt(row).findViewById(R.id.checkMark).getVisibility();
+    /**
+     * The font rows that show a tick, read in the app's window from the top and the bottom.
+     */
+    private List<Integer> tickedRows() {
+        TreeSet<Integer> rows = new TreeSet<>();
+        for (int end : new int[] {0, 9}) {
+            ListView list = scrolledTo(end);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View mark = list.getChildAt(i).findViewById(R.id.checkMark);
+                if (mark != null && mark.getVisibility() == View.VISIBLE) {
+                    rows.add(list.getFirstVisiblePosition() + i);
+                }
+            }
+        }
+        return new ArrayList<>(rows);
     }
 
     private float textSize(int id) {
