@@ -42,8 +42,8 @@ class ChapterAdapter extends ArrayAdapter {
     }
 
     /**
-     * Rebuilds items from visibleItems, where a type of -1 keeps everything. Titles are loaded
-     * only for kept items. Nothing is redrawn until refresh() is called.
+     * Rebuilds items from visibleItems, where a type of -1 keeps everything. A title that setData
+     * could not load is tried again for kept items. Nothing is redrawn until refresh() is called.
      */
     public void filterByType(int type){
         // This is the adapter's own backing list, so the displayed rows change with it.
@@ -62,7 +62,8 @@ class ChapterAdapter extends ArrayAdapter {
 
     /**
      * Expects a HashMap whose "content" entry is an Object[] of Integer ids. If the entry is
-     * missing, the loop throws NullPointerException.
+     * missing, the loop throws NullPointerException. Titles are loaded here, off the UI thread;
+     * the shown rows change only with filterByType.
      */
     public void setData(Object jsonObject){
         HashMap json = (HashMap)jsonObject;
@@ -71,10 +72,9 @@ class ChapterAdapter extends ArrayAdapter {
         for(Object object:content){
             int contentId = (Integer)object;
             LawTitleItem item = new LawTitleItem(contentId);
+            item.loadTitle();
             this.visibleItems.add(item);
         }
-        filterByType(-1);
-
     }
 
     public void refresh(){

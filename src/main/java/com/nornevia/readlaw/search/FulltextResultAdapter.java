@@ -120,9 +120,9 @@ class FulltextResultAdapter extends ArrayAdapter {
             nodes = (Object[]) ((Object[]) result)[1];
             chapter = new ChapterNodes(law_id, nodes, chapter_id, titleTokens);
             chapter.fetchDone = false;
+            chapter.loadTitle();
             allItems.add(chapter);
         }
-        filterByLevel(-1);
     }
 
     public int count() {return allItems.size();}

@@ -12,6 +12,7 @@ class SearchDoneNotifier implements Runnable {
         if (task.fragment.titleSearch) {
             ChapterAdapter adapter = (ChapterAdapter)
                     task.fragment.getListAdapter();
+            adapter.filterByType(-1);
             adapter.refresh();
             if (adapter.getCount() == 0)
                 task.fragment.showEmptyMessage(2);
@@ -19,6 +20,7 @@ class SearchDoneNotifier implements Runnable {
         else {
             FulltextResultAdapter adapter = (FulltextResultAdapter)
                     task.fragment.getListAdapter();
+            adapter.filterByLevel(-1);
             adapter.refresh();
             if (adapter.getCount() == 0)
                 task.fragment.showEmptyMessage(1);

@@ -11,11 +11,15 @@ import android.widget.TextView;
 
 import com.kfa.realaw.R;
 import com.nornevia.readlaw.AppTestCase;
+import com.nornevia.readlaw.datasource.LawDataStore;
 import com.nornevia.readlaw.law.LawDisplayerFragment;
+
+import net.sqlcipher.database.SQLiteDatabase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,6 +110,21 @@ public class SearchTest extends AppTestCase {
         assertEquals("最高人民法院关于审理劳动争议案件适用法律若干问题的解释", rowTexts().get(0));
     }
 
+    @Test
+    public void searchAgainOverShownResults() throws Exception {
+        openSearchPage(1);
+        assertEquals(Arrays.asList("中华人民共和国合同法", "中华人民共和国劳动合同法", "物业管理条例",
+                "中华人民共和国劳动合同法实施条例",
+                "最高人民法院关于适用《中华人民共和国合同法》若干问题的解释（一）",
+                "最高人民法院关于审理物业服务纠纷案件具体应用法律若干问题的解释", "工资支付暂行规定"),
+                searchAgainWhileTitlesWait());
+        selectDrawerRow(2);
+        assertEquals(Arrays.asList("中华人民共和国合同法", "中华人民共和国劳动合同法",
+                "中华人民共和国劳动合同法实施条例",
+                "最高人民法院关于适用《中华人民共和国合同法》若干问题的解释（一）",
+                "违反和解除劳动合同的经济补偿办法"), searchAgainWhileTitlesWait());
+    }
+
     private void openSearchPage(int drawerRow) {
         start();
         selectDrawerRow(drawerRow);
@@ -115,6 +134,35 @@ public class SearchTest extends AppTestCase {
         submitSearch(query);
         View progress = shown().getView().findViewById(R.id.linlaHeaderProgress);
         waitFor(() -> progress.getVisibility() == View.GONE);
+    }
+
+    /**
+     * Searches 劳动合同, then 合同 while the cache database is held, so that the search thread waits
+     * at the first title that laws.dat lacks. Meanwhile the list, laid out in the app's window as
+     * frames do, still shows the first results. Returns the rows shown at the end.
+     */
+    private List<String> searchAgainWhileTitlesWait() throws Exception {
+        search("劳动合同");
+        List<String> first = rowTexts();
+        Thread.sleep(1100);
+        Field cacheDb = LawDataStore.class.getDeclaredField("cacheDb");
+        cacheDb.setAccessible(true);
+        SQLiteDatabase db = (SQLiteDatabase) cacheDb.get(null);
+        db.beginTransaction();
+        try {
+            submitSearch("合同");
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(20);
+                list().requestLayout();
+                idle();
+            }
+            assertEquals(first, rowTexts());
+        } finally {
+            db.endTransaction();
+        }
+        View progress = shown().getView().findViewById(R.id.linlaHeaderProgress);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        return rowTexts();
     }
 
     /**
