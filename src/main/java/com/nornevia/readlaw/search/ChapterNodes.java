@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Builds the result rows for the hit articles of one chapter of a law. load() fills nodes, and
- * later calls do nothing once loaded is set.
+ * later calls do nothing once loaded is set; a second call waits for one under way.
  */
 public class ChapterNodes extends LawTitleItem {
     private Object[] itemIds;
@@ -26,7 +26,7 @@ public class ChapterNodes extends LawTitleItem {
 
     }
 
-    public void load()
+    public synchronized void load()
             throws NetworkException, LicenseDeniedException{
         // loaded is set only after every hit row is built. A parse failure or an exception in the
         // loop leaves it false, and the next call starts from a new list.

@@ -8,9 +8,13 @@ class ExpandDoneNotifier implements Runnable {
     ExpandDoneNotifier(ExpandTask task) {this.task = task;}
 
     public void run() {
-
-        task.adapter.items.addAll(task.position + 1, task.node.nodes);
-        task.node.fetchDone = true;
+        // The rows may have moved, or the law been filtered out, while the articles loaded; a
+        // second tap's load finds them inserted already.
+        int position = task.adapter.items.indexOf(task.node);
+        if (position >= 0 && !task.node.fetchDone) {
+            task.adapter.items.addAll(position + 1, task.node.nodes);
+            task.node.fetchDone = true;
+        }
         task.progress.setVisibility(View.GONE);
         task.adapter.notifyDataSetChanged();
     }

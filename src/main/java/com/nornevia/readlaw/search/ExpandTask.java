@@ -11,14 +11,12 @@ class ExpandTask implements Runnable {
     final ChapterNodes node;
     final View view;
     final ProgressBar progress;
-    final int position;
     ExpandTask(FulltextResultAdapter adapter, ChapterNodes node,
-               View view, ProgressBar progress, int position) {
+               View view, ProgressBar progress) {
         this.adapter = adapter;
         this.node = node;
         this.view = view;
         this.progress = progress;
-        this.position = position;
     }
 
     @Override

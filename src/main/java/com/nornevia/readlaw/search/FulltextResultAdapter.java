@@ -58,7 +58,7 @@ class FulltextResultAdapter extends ArrayAdapter {
     }
 
     public static int levelOf(int lawId) {
-        int maskedId = (lawId & 0xe0000000) >> 29;
+        int maskedId = (lawId & 0xe0000000) >>> 29;
         return maskedId >= 3 ? 3 : maskedId;
     }
 
@@ -90,7 +90,8 @@ class FulltextResultAdapter extends ArrayAdapter {
             else {
                 ProgressBar progress = (ProgressBar) v.findViewById(R.id.loading_circle);
                 progress.setVisibility(View.VISIBLE);
-                new Thread(new ExpandTask(this, node, v, progress, position)).start();
+                // Posts go to the list: a row view may be dropped while the articles load.
+                new Thread(new ExpandTask(this, node, (View) v.getParent(), progress)).start();
                 EventLogger.logEvent(UserAction.ExpandOneLawInFulltextSearchResult, node.id);
             }
         }

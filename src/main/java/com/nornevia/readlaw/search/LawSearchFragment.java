@@ -226,7 +226,7 @@ public class LawSearchFragment extends ListFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean doneSomething = true;
         switch (item.getItemId()) {
-            case R.id.home:
+            case android.R.id.home:
                 hideProgress();
                 break;
             default:

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +76,39 @@ public class SearchTest extends AppTestCase {
         waitFor(() -> shown() instanceof LawDisplayerFragment && shown().getView() != null
                 && shown().getView().findViewById(R.id.challenge_to_pay).getVisibility()
                         == View.VISIBLE);
+    }
+
+    @Test
+    public void fulltextLevelFilterKeepsLawsPastTheFourthLevel() throws Exception {
+        openSearchPage(1);
+        search("消防");
+        selectLevel(4);
+        assertEquals(Arrays.asList("北京市消防条例"), rowTexts());
+    }
+
+    @Test
+    public void tapsWhileArticlesLoadInsertThemOnceUnderTheirLaw() throws Exception {
+        openSearchPage(1);
+        search("合同");
+        int laws = list().getAdapter().getCount();
+        whileLawsDbHeld(laws, () -> {
+            clickRow(0);
+            clickRow(0);
+        });
+        List<String> rows = rowTexts();
+        assertEquals(new HashSet<>(rows).size(), rows.size());
+        int articles = rows.size() - laws;
+        assertEquals("中华人民共和国劳动合同法", rows.get(articles + 1));
+
+        whileLawsDbHeld(laws, () -> {
+            clickRow(articles + 2);
+            clickRow(0);
+        });
+        rows = rowTexts();
+        assertEquals(Arrays.asList("中华人民共和国合同法", "中华人民共和国劳动合同法", "物业管理条例"),
+                rows.subList(0, 3));
+        assertTrue(rows.get(3).startsWith("第二条"));
+        assertEquals(laws + 1, rows.size());
     }
 
     @Test
@@ -163,6 +197,25 @@ public class SearchTest extends AppTestCase {
         View progress = shown().getView().findViewById(R.id.linlaHeaderProgress);
         waitFor(() -> progress.getVisibility() == View.GONE);
         return rowTexts();
+    }
+
+    /**
+     * Runs taps while laws.dat is held in a transaction, so that the article loads they start
+     * wait; then lets the loads finish, until the list has more than rows rows.
+     */
+    private void whileLawsDbHeld(int rows, Runnable taps) throws Exception {
+        Field lawsDb = LawDataStore.class.getDeclaredField("lawsDb");
+        lawsDb.setAccessible(true);
+        SQLiteDatabase db = (SQLiteDatabase) lawsDb.get(null);
+        db.beginTransaction();
+        try {
+            taps.run();
+        } finally {
+            db.endTransaction();
+        }
+        waitFor(() -> list().getAdapter().getCount() > rows);
+        Thread.sleep(200);
+        idle();
     }
 
     /**
