@@ -68,8 +68,6 @@ public abstract class AppTestCase {
         setStatic("com.nornevia.readlaw.auth.License", "state", null);
         setStatic("com.nornevia.readlaw.datasource.LawDataStore", "metaInfoCount", -1);
         setStatic("com.nornevia.readlaw.datasource.LawDataStore", "updateSteps", null);
-        setStatic("com.nornevia.readlaw.selectlaw.LawListAdapter", "revealMoreView", null);
-        setStatic("com.nornevia.readlaw.selectlaw.SelectLawAdapter", "revealMoreCell", null);
     }
 
     private static void setStatic(String className, String name, Object value) throws Exception {

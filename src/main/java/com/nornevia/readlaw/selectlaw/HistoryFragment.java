@@ -76,8 +76,10 @@ public class HistoryFragment extends LawListFragment {
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		getActivity().getMenuInflater().inflate(R.menu.history_context_menu,
-				menu);
+		// The reveal-more row is no law, so it gets no menu.
+		if (adapter.getItemViewType(((AdapterView.AdapterContextMenuInfo) menuInfo).position) == 0)
+			getActivity().getMenuInflater().inflate(R.menu.history_context_menu,
+					menu);
 	}
 
 	@Override

@@ -40,8 +40,8 @@ public abstract class LawListAdapter extends BaseAdapter implements
 	 * Views.
 	 */
 
-	// A pointer to the latest 'reveal more' view, to save some heap.
-	private static View revealMoreView = null;
+	// This list's 'reveal more' view, inflated once, to save some heap.
+	private View revealMoreView = null;
 
 	/**
 	 * Builds a standalone cell for ulid. If the lookup throws NetworkException, placeholder text

@@ -23,10 +23,9 @@ import java.util.HashSet;
 class SelectLawAdapter extends ArrayAdapter{
     private Context context;
     /**
-     * Static, so one view is shared by every adapter instance. It is inflated once and returned
-     * for the reveal-more row from then on.
+     * Inflated once and returned for this list's reveal-more row from then on.
      */
-    private static View revealMoreCell = null;
+    private View revealMoreCell = null;
     private ArrayList laws;
     private HashSet selectedIds;
     private boolean searching;

@@ -1,6 +1,7 @@
 package com.nornevia.readlaw.selectlaw;
 
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.kfa.realaw.R;
 import com.nornevia.readlaw.AppTestCase;
@@ -53,6 +54,16 @@ public class FeaturedTest extends AppTestCase {
         waitFor(() -> list().getAdapter() != null);
         assertEquals("工资支付暂行规定", ((LawNode) list().getAdapter().getItem(0)).text);
         assertEquals(Arrays.asList(1610612741), new ArrayList(HistoryAdapter.viewCounts.keySet()));
+    }
+
+    @Test
+    public void revealMoreRowBelongsToTheReopenedApp() {
+        start();
+        scrolledTo(20);
+        activity.finish();
+        start();
+        ListView list = scrolledTo(20);
+        assertEquals(activity, list.getChildAt(20 - list.getFirstVisiblePosition()).getContext());
     }
 
     @Test

@@ -8,6 +8,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.kfa.realaw.R;
 import com.nornevia.readlaw.AppTestCase;
+import com.nornevia.readlaw.datasource.LawDataStore;
+import com.nornevia.readlaw.datasource.MetaInfo;
 import com.nornevia.readlaw.law.LawDisplayerFragment;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class HistoryTest extends AppTestCase {
@@ -49,6 +52,19 @@ public class HistoryTest extends AppTestCase {
         start();
         selectDrawerRow(5);
         assertEquals(Arrays.asList("中华人民共和国合同法 * 2", "中华人民共和国物权法 * 3"), rows());
+    }
+
+    @Test
+    public void revealMoreRowOffersNoRemove() {
+        start();
+        for (MetaInfo info : LawDataStore.getMetaInfoPage(0, 21)) {
+            HistoryAdapter.recordView(info.ulid);
+        }
+        selectDrawerRow(5);
+        ListView list = scrolledTo(20);
+        assertEquals(1, list.getAdapter().getItemViewType(20));
+        assertFalse(list.showContextMenuForChild(
+                list.getChildAt(20 - list.getFirstVisiblePosition())));
     }
 
     private List<String> rows() {

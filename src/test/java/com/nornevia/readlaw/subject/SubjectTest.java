@@ -90,6 +90,18 @@ public class SubjectTest extends AppTestCase {
     }
 
     @Test
+    public void selectLawRevealMoreRowBelongsToTheReopenedApp() {
+        for (int run = 0; run < 2; run++) {
+            start();
+            selectDrawerRow(4);
+            clickMenuItem(R.id.add_new_lawmember);
+            scrolledTo(20);
+        }
+        ListView list = list();
+        assertEquals(activity, list.getChildAt(20 - list.getFirstVisiblePosition()).getContext());
+    }
+
+    @Test
     public void addLawToMySubjectsFromLawScreen() throws Exception {
         start();
         clickRow(0);
