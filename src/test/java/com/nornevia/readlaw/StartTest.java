@@ -1,6 +1,8 @@
 package com.nornevia.readlaw;
 
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
@@ -10,6 +12,7 @@ import com.nornevia.readlaw.auth.AccountManager;
 import com.nornevia.readlaw.auth.License;
 import com.nornevia.readlaw.auth.LicenseState;
 import com.nornevia.readlaw.datasource.LawDataStore;
+import com.nornevia.readlaw.datasource.MetaInfo;
 import com.nornevia.readlaw.law.LawDisplayerFragment;
 import com.nornevia.readlaw.search.LawSearchFragment;
 import com.nornevia.readlaw.selectlaw.FeaturedFragment;
@@ -27,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTestCase {
 
@@ -52,6 +56,26 @@ public class StartTest extends AppTestCase {
         // The licence sync ran against a server that never grants one.
         assertEquals(expiry, License.getExpiryDate());
         assertFalse(License.isExpiringSoon());
+    }
+
+    @Test
+    public void newerAppVersionCopiesLawsDatAgain() throws Exception {
+        start();
+        File lawsDat = new File(activity.getApplicationInfo().dataDir, "databases/laws.dat");
+        SQLiteDatabase stale = SQLiteDatabase.openDatabase(lawsDat.getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        stale.execSQL("delete from metainfo where ulid = 1");
+        stale.close();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString("DATA_LOADED_APP_VERSION", "9.0").commit();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(
+                activity.getPackageName()).versionName = "10.0";
+        activity.finish();
+        dropStaticState();
+        start();
+
+        assertEquals(1, ((MetaInfo) list().getAdapter().getItem(0)).ulid);
+        assertEquals("10.0", activity.getDataVersion());
     }
 
     @Test

@@ -54,11 +54,11 @@ public class LawDataStore {
 		NSDictionary serial = null;
 		if (c.moveToNext()) {
 			byte[] data = c.getBlob(0);
-			c.close();
 			try {
 				serial = (NSDictionary)PropertyListParser.parse(data);
 			} catch (Exception e) {}
 		}
+		c.close();
 		HashMap result = new HashMap();
 		if (serial != null) {
 			for (Object k: serial.keySet()) {

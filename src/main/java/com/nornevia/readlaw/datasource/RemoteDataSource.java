@@ -24,7 +24,7 @@ public class RemoteDataSource {
 		rpcClient = null;
 		try {
 
-			URL url = new URL(System.getProperty("readlaw.rpc.url", "http://rpc.example:12359/"));
+			URL url = new URL(System.getProperty("readlaw.rpc.url", "https://rpc.example:12359/"));
 			rpcClient = new RpcClient(url);
 
 		} catch (Exception e) {
@@ -81,7 +81,7 @@ public class RemoteDataSource {
 
 			FTPClient ftp = new FTPClient();
 
-			int port = url.getPort();
+			int port = -1 == url.getPort() ? url.getDefaultPort() : url.getPort();
 			ftp.connect(url.getHost(), port);
 			ftp.login("anonymous", "");
 			ftp.enterLocalPassiveMode();

@@ -80,9 +80,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			String appVersion = getAppVersion();
 
-			// This is a string comparison, not a numeric one: "2.0".compareTo("1.5") > 0, so that
-			// case forces a fresh copy.
-			if (appVersion.compareTo(dataLoadedAppVersion) <= 0) {
+			// Compared part by part, so "10.0" is newer than "9.0" and forces a fresh copy.
+			if (compareVersions(appVersion, dataLoadedAppVersion) <= 0) {
 				res = this.openWithPassword(password);
 			}
 		}
@@ -93,6 +92,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 
 		return res;
+	}
+
+	/**
+	 * Compares dotted version names part by part. A part of more digits is the larger number.
+	 */
+	private static int compareVersions(String a, String b) {
+		String[] aParts = a.split("\\.");
+		String[] bParts = b.split("\\.");
+		for (int i = 0; i < aParts.length && i < bParts.length; i++) {
+			int diff = aParts[i].length() != bParts[i].length()
+					? aParts[i].length() - bParts[i].length() : aParts[i].compareTo(bParts[i]);
+			if (diff != 0)
+				return diff;
+		}
+		return aParts.length - bParts.length;
 	}
 
 	/**
@@ -251,6 +265,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 			initializing = true;
 			db = openDatabase(password);
+			if (db == null)
+				throw new SQLiteException("Can't open " + databaseName);
 			onOpen(db);
 
 			success = true;

@@ -17,15 +17,20 @@ import com.nornevia.readlaw.auth.License;
 import com.nornevia.readlaw.auth.LicenseState;
 import com.nornevia.readlaw.datasource.LawDataStore;
 import com.nornevia.readlaw.datasource.MetaInfo;
+import com.nornevia.readlaw.datasource.RemoteDataSource;
 import com.nornevia.readlaw.law.LawDisplayerFragment;
+import com.nornevia.readlaw.stubs.BackendStub;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -114,6 +119,17 @@ public class SettingsTest extends AppTestCase {
         waitFor(() -> "数据已是最新".equals(ShadowToast.getTextOfLatestToast()));
         selectDrawerRow(0);
         assertEquals("中华人民共和国电子商务法", ((MetaInfo) list().getItemAtPosition(0)).corename);
+    }
+
+    @Test
+    public void updateFileUrlWithoutAPortUsesFtpsOwnPort() throws Exception {
+        BackendStub onFtpPort = BackendStub.start(new File("stubs/server/data"), 0, 21);
+        try {
+            assertEquals(Files.readAllLines(Paths.get("stubs/server/data/updates/update-2.sql")),
+                    RemoteDataSource.fetchUrlLines("ftp://127.0.0.1/updates/update-2.sql"));
+        } finally {
+            onFtpPort.stop();
+        }
     }
 
     @Test
