@@ -49,7 +49,7 @@ public class LawDisplayerFragment extends ListFragment {
 	private int lawId;
 	private String preparedContent;
 	LawTreeAdapter lawAdapter;
-	LawTreeAdapter2 searchAdapter;
+	LawSearchResultAdapter searchAdapter;
 	HashSet highlightedIds;
 	boolean loaded = false;
 	ArrayList visibleItems = new ArrayList();
@@ -204,7 +204,7 @@ public class LawDisplayerFragment extends ListFragment {
 
     private void startSearch(String query){
     	if (searchAdapter == null){
-			searchAdapter = new LawTreeAdapter2(getActivity(), searchResults);
+			searchAdapter = new LawSearchResultAdapter(getActivity(), searchResults);
     	}
     	searchAdapter.clear();
     	searchAdapter.setKeyword(query);

@@ -117,7 +117,7 @@ public class LawSelectFragment extends ListFragment
         searchItem = menu.findItem(R.id.search);
         SearchView searchView = (SearchView)MenuItemCompat.getActionView(searchItem);
         searchView.setQueryHint(getString(R.string.search_hint_subject_select_law));
-        searchView.setOnQueryTextListener(new SearchQueryListener2(this));
+        searchView.setOnQueryTextListener(new LawSelectQueryListener(this));
         MenuItemCompat.setOnActionExpandListener(searchItem, new MenuExpandListener(this));
         super.onCreateOptionsMenu(menu, menuInflater);
     }

@@ -20,9 +20,9 @@ class SubscribeRequestTask implements Runnable {
 		if (License.isSubscribed()) {
 			int res = License.sendSubscriptionEmail(AccountManager
 					.getAccount());
-			// Resend results go to SubscribeResultTask2 and apply results to SubscribeResultTask,
+			// Resend results go to ResendMailResultTask and apply results to SubscribeResultTask,
 			// each run on the UI thread.
-			listener.activity.runOnUiThread(new SubscribeResultTask2(this,res));
+			listener.activity.runOnUiThread(new ResendMailResultTask(this,res));
 		} else {// apply for a subscription
 			int res = License.applySubscription();
 			listener.activity.runOnUiThread(new SubscribeResultTask(this,res));

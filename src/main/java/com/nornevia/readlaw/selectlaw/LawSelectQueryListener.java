@@ -2,12 +2,12 @@ package com.nornevia.readlaw.selectlaw;
 
 import android.support.v7.widget.SearchView;
 
-class SearchQueryListener2 implements SearchView.OnQueryTextListener
+class LawSelectQueryListener implements SearchView.OnQueryTextListener
 {
     final LawSelectFragment fragment;
     private long lastSubmitTime;
 
-    SearchQueryListener2(LawSelectFragment fragment)
+    LawSelectQueryListener(LawSelectFragment fragment)
     {
         this.fragment = fragment;
         lastSubmitTime = 0;

@@ -14,11 +14,11 @@ import java.util.ArrayList;
 /**
  * Shows each node's text with the current keyword highlighted.
  */
-public class LawTreeAdapter2 extends ObservableListAdapter {
+public class LawSearchResultAdapter extends ObservableListAdapter {
     private final Context context;
     private String keyword;
 
-    public LawTreeAdapter2(Context context, ArrayList values) {
+    public LawSearchResultAdapter(Context context, ArrayList values) {
         super(values);
         this.context = context;
     }
