@@ -41,7 +41,7 @@ public class StartTest extends AppTestCase {
 
         assertTrue(new File(activity.getApplicationInfo().dataDir, "databases/laws.dat").exists());
         assertNotNull(LawDataStore.loadSerialization("udid"));
-        assertEquals(AccountManager.getDeviceId2(), LawDataStore.loadSerialization("udid"));
+        assertEquals(AccountManager.getDeviceId(), LawDataStore.loadSerialization("udid"));
         assertEquals(LicenseState.InService, License.getState());
         Date expiry = License.getExpiryDate();
 

@@ -15,7 +15,7 @@ import java.util.UUID;
 import java.util.regex.Pattern;
 
 /**
- * All state is static. initialize(Context) must run first, because getDeviceId2 reads context.
+ * All state is static. initialize(Context) must run first, because getDeviceId reads context.
  */
 public class AccountManager {
 
@@ -40,13 +40,13 @@ public class AccountManager {
 		if (result == null) {
 			return 0;
 		}
-		String s = (String) result;
-		if (s.equals("OK")) {
+		String status = (String) result;
+		if (status.equals("OK")) {
 			setAccount(account);
 			return 1;
-		} else if (s.equals("EXISTED_ACCOUNT")) {
+		} else if (status.equals("EXISTED_ACCOUNT")) {
 			return 2;
-		} else if (s.equals("FAIL")) {
+		} else if (status.equals("FAIL")) {
 			return 3;
 		}
 		return 3;
@@ -56,22 +56,22 @@ public class AccountManager {
 	 * Computed once, then stored under "udid", so later runs return the stored id. Order tried:
 	 * stored id, then a UUID from ANDROID_ID, then one from the telephony id, then a random UUID.
 	 */
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 		if (deviceId == null) {
 
-			String deivceSerialization = LawDataStore
+			String storedDeviceId = LawDataStore
 					.loadSerialization("udid");
-			if (deivceSerialization != null) {
-				deviceId = deivceSerialization;
+			if (storedDeviceId != null) {
+				deviceId = storedDeviceId;
 			} else {
 
-				String devIdShort = Settings.Secure.getString(
+				String androidId = Settings.Secure.getString(
 						context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 				try {
-					if (devIdShort == null) {
+					if (androidId == null) {
 						deviceId = null;
-					} else if ("9774d56d682e549c".equals(devIdShort)) {
+					} else if ("9774d56d682e549c".equals(androidId)) {
 						// fall back to the telephony device id for this ANDROID_ID value
 						TelephonyManager tm = (TelephonyManager) context
 								.getSystemService(Context.TELEPHONY_SERVICE);
@@ -84,7 +84,7 @@ public class AccountManager {
 						}
 					} else {
 						deviceId = UUID.nameUUIDFromBytes(
-								devIdShort.getBytes("utf8")).toString();
+								androidId.getBytes("utf8")).toString();
 					}
 				} catch (UnsupportedEncodingException e) {
 					deviceId = null;
@@ -105,7 +105,7 @@ public class AccountManager {
 	public static void initialize(Context context) {
 		AccountManager.context = context;
 
-		getDeviceId2();
+		getDeviceId();
 		getAccount();
 	}
 
@@ -152,8 +152,7 @@ public class AccountManager {
 	 * @return true if the current account is a valid email address
 	 */
 	public static boolean isLoggedIn() {
-		String account = getAccount();
-		return isValidAccount(account);
+		return isValidAccount(getAccount());
 	}
 
 	public static boolean isValidAccount(String account) {
@@ -176,18 +175,16 @@ public class AccountManager {
 		return account;
 	}
 
-	private static boolean matchesEmailPattern(String expiredDate) {
+	private static boolean matchesEmailPattern(String email) {
 		// Strings under 6 characters are rejected before the regex runs. Input is trimmed first,
 		// so surrounding spaces still match.
-		if (expiredDate == null || expiredDate.length()<6) {
+		if (email == null || email.length()<6) {
 			return false;
 		}
 		
-		Pattern p = null;
-	    
 	    String expression = "^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+\\.[a-zA-Z0-9-.]+$";
-	    p = Pattern.compile(expression);
-	    String toValidate = expiredDate.trim();
+	    Pattern p = Pattern.compile(expression);
+	    String toValidate = email.trim();
 	    
 	    return p.matcher(toValidate).matches();
 	}
@@ -221,7 +218,7 @@ public class AccountManager {
 	 */
 	public static String getDiagnosticInfo() {
 		XmlElement root = new XmlElement("diagnostic");
-		addTextElement(root, "device", getDeviceId2());
+		addTextElement(root, "device", getDeviceId());
 		addTextElement(root, "account", getAccount());
 		addTextElement(root, "license", String.valueOf(License.getState()));
 		addTextElement(root, "expiry", License.getExpiryText());

@@ -48,21 +48,21 @@ public class LawDataStore {
   /**
    * Loads the code to name conversion map stored in the given column of the conv table.
    */
-	public static Map loadConvMap(String field) {
-		String query = String.format("select %s from conv", field);
+	public static Map loadConvMap(String column) {
+		String query = String.format("select %s from conv", column);
 		Cursor c = lawsDb.rawQuery(query, null);
-		NSDictionary serial = null;
+		NSDictionary plist = null;
 		if (c.moveToNext()) {
 			byte[] data = c.getBlob(0);
 			try {
-				serial = (NSDictionary)PropertyListParser.parse(data);
+				plist = (NSDictionary)PropertyListParser.parse(data);
 			} catch (Exception e) {}
 		}
 		c.close();
 		HashMap result = new HashMap();
-		if (serial != null) {
-			for (Object k: serial.keySet()) {
-				result.put(Integer.valueOf((String)k), serial.objectForKey((String)k).toJavaObject().toString());
+		if (plist != null) {
+			for (String key: plist.keySet()) {
+				result.put(Integer.valueOf(key), plist.objectForKey(key).toJavaObject().toString());
 			}
 		}
 		return result;
@@ -92,16 +92,14 @@ public class LawDataStore {
    */
   public static List<MetaInfo> getMetaInfoPage(int start, int count) {
 		String query = String.format("select * from metainfo order by rlrank desc limit %d, %d", start, count);
-		List result = MetaInfo.listFromCursor(lawsDb.rawQuery(query, null));
-		return result;
+		return MetaInfo.listFromCursor(lawsDb.rawQuery(query, null));
 	}
 
 	public static List searchByCorename(String keyword, int limit) {
 		// quotes are stripped from the keyword before matching
 		keyword = keyword.replace("'", "");
 		String query = String.format("select metainfo.* from metainfo, corename_ft where corename_ft.corename match ? and corename_ft.docid = metainfo.ulid order by rlrank desc limit %d", limit);
-		List result = MetaInfo.listFromCursor(lawsDb.rawQuery(query, new String[] {keyword}));
-		return result;
+		return MetaInfo.listFromCursor(lawsDb.rawQuery(query, new String[] {keyword}));
 	}
 
   /**
@@ -118,8 +116,7 @@ public class LawDataStore {
 			c = cacheDb.rawQuery(query, null);
 			if (c.getCount() == 0) {
 				c.close();
-				result = fetchAndStoreMetaInfo(ulid);
-				return result;
+				return fetchAndStoreMetaInfo(ulid);
 			}
 		}
 		result = new MetaInfo(c);
@@ -134,8 +131,8 @@ public class LawDataStore {
    */
   public static List<MetaInfo> getMetaInfos(List ids) {
 		ArrayList list = new ArrayList(ids.size());
-		for (Object i: ids) {
-			int id = (Integer)i;
+		for (Object idObject: ids) {
+			int id = (Integer)idObject;
 			try {
 			  list.add(LawDataStore.getMetaInfo(id));
 			} catch (NetworkException e) {}
@@ -153,7 +150,7 @@ public class LawDataStore {
   /**
    * Get the text content for the law item.
    */
-  public static String getContentXmlMinRevision(int ulid, int machineRevision)
+  public static String getContentXmlMinRevision(int ulid, int minRevision)
       throws NetworkException, LicenseDeniedException {
 		String query = String.format("select xml, revision from content where ulid=%d", ulid);
 		Cursor c = lawsDb.rawQuery(query, null);
@@ -162,7 +159,7 @@ public class LawDataStore {
 			content = c.getString(0);
 			int revision = c.getInt(1);
 			c.close();
-			if (revision < machineRevision) {
+			if (revision < minRevision) {
 				content = fetchContent(ulid, false);
 			}
 		} else {
@@ -177,7 +174,7 @@ public class LawDataStore {
           content = c.getString(0);
           int revision = c.getInt(1);
           c.close();
-          if (revision < machineRevision) {
+          if (revision < minRevision) {
             content = fetchContent(ulid, true);
           }
         } else {
@@ -283,7 +280,7 @@ public class LawDataStore {
 		return result;
 	}
 
-  public static ArrayList<Subject> loadSubjectsFromCache() {
+  public static ArrayList<Subject> loadSystemSubjects() {
     ArrayList result = new ArrayList();
     Cursor c = lawsDb.rawQuery("select plist from subject", null);
     while (c.moveToNext()) {
@@ -307,8 +304,7 @@ public class LawDataStore {
 		values.put("type", action.ordinal());
 		if (param == null) param = "";
 		values.put("info", String.valueOf(param));
-		long timestamp = System.currentTimeMillis();
-		values.put("timestamp", timestamp);
+		values.put("timestamp", System.currentTimeMillis());
 		userDb.insert("log", null, values);
 	}
 
@@ -377,8 +373,7 @@ public class LawDataStore {
 			ObjectInput objectIn = null;
 			try {
 				objectIn = new ObjectInputStream(arrayInStream);
-				Object obj = objectIn.readObject();
-				history = (LinkedHashMap)obj;
+				history = (LinkedHashMap)objectIn.readObject();
 			} catch (StreamCorruptedException e) {
 			  Log.e("get history", e.toString());
 			} catch (ClassNotFoundException e) {
@@ -455,7 +450,7 @@ public class LawDataStore {
 
   private static MetaInfo fetchAndStoreMetaInfo(int ulid)
       throws NetworkException {
-    MetaInfo metaInfo = RemoteDataSource.getMetainfo(ulid);
+    MetaInfo metaInfo = RemoteDataSource.getMetaInfo(ulid);
     ContentValues values = new ContentValues();
     values.put("ulid", metaInfo.ulid);
     values.put("corename", metaInfo.corename);
@@ -469,19 +464,19 @@ public class LawDataStore {
   }
 
   public static Intent buildShareIntent(Context context, String email,
-      String subject, String text, String shareFilePath) {
-    Intent i =
+      String subject, String text, String attachmentFileName) {
+    Intent intent =
         new Intent(android.content.Intent.ACTION_SEND);
-      i.setType("plain/text");
-      i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email}); // 将这个邮箱默认填入发送到框中
-      i.putExtra(android.content.Intent.EXTRA_SUBJECT, subject); // 默认写入主题
-      i.putExtra(android.content.Intent.EXTRA_TEXT, text);
-      if (shareFilePath != null) {
+      intent.setType("plain/text");
+      intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email}); // 将这个邮箱默认填入发送到框中
+      intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject); // 默认写入主题
+      intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+      if (attachmentFileName != null) {
         Uri uri =
-          Uri.parse("content://com.nornevia.readlaw.datasource.provider/" + shareFilePath);
-          i.putExtra(Intent.EXTRA_STREAM, uri);
+          Uri.parse("content://com.nornevia.readlaw.datasource.provider/" + attachmentFileName);
+          intent.putExtra(Intent.EXTRA_STREAM, uri);
       }
-      return i;
+      return intent;
   }
 
 	public static void closeAll() {
@@ -497,14 +492,14 @@ public class LawDataStore {
 		userDb = new UserDatabaseHelper(context).getWritableDatabase(getDatabaseKey());
 	}
 
-  public static void writeCacheFile(Context context, String fname, String recipeXml)
+  public static void writeCacheFile(Context context, String fileName, String content)
       throws IOException {
-    File file = new File(context.getCacheDir() + File.separator + fname);
+    File file = new File(context.getCacheDir() + File.separator + fileName);
     file.createNewFile();
     FileOutputStream fos = new FileOutputStream(file);
     OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF8");
     PrintWriter pw = new PrintWriter(writer);
-    pw.println(recipeXml);
+    pw.println(content);
     pw.flush();
     pw.close();
   }
@@ -522,11 +517,11 @@ public class LawDataStore {
 		return buf.toString();
 	}
 
-	private static String serializeToString(NSObject serial) {
+	private static String serializeToString(NSObject plist) {
 		String data = "";
 		try {
 			ByteArrayOutputStream oStream = new ByteArrayOutputStream();
-			PropertyListParser.saveAsXML(serial, oStream);
+			PropertyListParser.saveAsXML(plist, oStream);
 			data = oStream.toString();
 		} catch (Exception e) {
 		}

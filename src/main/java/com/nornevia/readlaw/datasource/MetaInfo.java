@@ -41,15 +41,15 @@ public class MetaInfo {
     rlrank = c.getFloat(6);
   }
 
-  public MetaInfo(Object[] objects) {
-    ulid = ((Integer)objects[0]).intValue();
-    corename = ((String)objects[1]);
-    owner = (String)objects[2];
-    level = ((Integer)objects[3]).intValue();
+  public MetaInfo(Object[] fields) {
+    ulid = ((Integer)fields[0]).intValue();
+    corename = ((String)fields[1]);
+    owner = (String)fields[2];
+    level = ((Integer)fields[3]).intValue();
     levelName = (String)levelNames.get(level);
-    effect = ((Integer)objects[4]).intValue();
+    effect = ((Integer)fields[4]).intValue();
     effectName = (String)effectNames.get(effect);
-    Object v = objects[5];
+    Object v = fields[5];
     if (v instanceof Date) {
       edateValue = (Date)v;
       edate = dateFormat.format(edateValue);
@@ -60,7 +60,7 @@ public class MetaInfo {
       edate = "";
       edateValue = null;
     }
-    rlrank = ((Double)objects[6]).floatValue();
+    rlrank = ((Double)fields[6]).floatValue();
   }
 
 

@@ -32,7 +32,7 @@ public class RemoteDataSource {
 		}
 	}
 
-	static public MetaInfo getMetainfo(int aLawId) throws NetworkException {
+	static public MetaInfo getMetaInfo(int aLawId) throws NetworkException {
 
 		Object ret = callRpc("fetchMetainfo", aLawId);
 
@@ -45,7 +45,7 @@ public class RemoteDataSource {
 	static public Object callRpc(String aMethodName, Object... aArgs) {
 
 		Object[] args = new Object[aArgs.length + 1];
-		args[0] = AccountManager.getDeviceId2();
+		args[0] = AccountManager.getDeviceId();
 		for (int i = 0; i < aArgs.length; ++i)
 			args[i + 1] = aArgs[i];
 
@@ -73,7 +73,7 @@ public class RemoteDataSource {
 
 	static public ArrayList fetchUrlLines(String aUrl) {
 
-		ArrayList ret = new ArrayList();
+		ArrayList lines = new ArrayList();
 
 		try {
 
@@ -92,9 +92,9 @@ public class RemoteDataSource {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					in, "UTF8"));
 
-			String buf;
-			while (null != (buf = reader.readLine()))
-				ret.add(buf);
+			String line;
+			while (null != (line = reader.readLine()))
+				lines.add(line);
 
 			reader.close();
 
@@ -104,10 +104,10 @@ public class RemoteDataSource {
 		} catch (Exception e) {
 
 			Log.e("get url's content failure", e.toString());
-			ret = null;
+			lines = null;
 		}
 
-		return ret;
+		return lines;
 	}
 
 	static public ContentRecord getContent(int aLawId) throws NetworkException,
@@ -125,8 +125,8 @@ public class RemoteDataSource {
 		if (content.contentEquals("SERVICE-DENIAL-BY-BAD-LICENSE"))
 			throw new LicenseDeniedException();
 
-		int version = (Integer) pair[1];
+		int revision = (Integer) pair[1];
+		return new ContentRecord(aLawId, revision, content);
 
-		return new ContentRecord(aLawId, version, content);
 	}
 }

@@ -2,7 +2,6 @@ package com.nornevia.readlaw.db;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
@@ -69,10 +68,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private SQLiteDatabase openDatabase(String password) {
 		SQLiteDatabase res = null;
-		String dbFile = databaseDir + "/" + databaseName;
-		File tempFile = new File(dbFile);
+		String dbPath = databaseDir + "/" + databaseName;
+		File dbFile = new File(dbPath);
 
-		if (tempFile.exists()) {
+		if (dbFile.exists()) {
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(context);
 			String dataLoadedAppVersion = preferences.getString(versionKey,
@@ -134,16 +133,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		boolean res = false;
 		InputStream is;
 		FileOutputStream fout;
-		String dbFile = databaseDir + "/" + databaseName;
+		String dbPath = databaseDir + "/" + databaseName;
 		try {
 			is = context.getAssets().open(assetPath);
-			File tempFile = new File(databaseDir + "/");
-			if (!tempFile.exists()) {
+			File dbDir = new File(databaseDir + "/");
+			if (!dbDir.exists()) {
 				// mkdir creates only the last directory level.
-				tempFile.mkdir();
+				dbDir.mkdir();
 			}
 
-			fout = new FileOutputStream(dbFile);
+			fout = new FileOutputStream(dbPath);
 			copyStream(is, fout);
 			// mark that database copied from asset
 			SharedPreferences preferences = PreferenceManager
@@ -165,10 +164,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private String getAppVersion() {
 		String res = "1.0";
 		String pkgName = context.getPackageName();
-		PackageInfo pkgInfo = null;
 		try {
-			pkgInfo = context.getPackageManager().getPackageInfo(pkgName, 0);
-			res = pkgInfo.versionName;
+			res = context.getPackageManager().getPackageInfo(pkgName, 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return res;
@@ -226,8 +223,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		SQLiteDatabase db = null;
 		try {
-			db = getWritableDatabase(password);
-			return db;
+			return getWritableDatabase(password);
 		} catch (SQLiteException e) {
 			if (this.databaseName == null)
 				throw e; // Can't open a temp database read-only!

@@ -49,14 +49,14 @@ public abstract class ObservableListAdapter  extends BaseAdapter implements List
     {
         List removedItems = new ArrayList();
 
-        ArrayList positionsArray = new ArrayList(positions);
+        ArrayList sortedPositions = new ArrayList(positions);
         // For example, {1, 3} removes index 3 and then 1. A duplicate such as {2, 2} removes the
         // item that shifted into index 2, or throws if nothing is left there.
-        Collections.sort(positionsArray);
-        Collections.reverse(positionsArray);
+        Collections.sort(sortedPositions);
+        Collections.reverse(sortedPositions);
 
         // Remove from the highest position down so earlier indices stay valid
-        for (int position : (ArrayList<Integer>) positionsArray)
+        for (int position : (ArrayList<Integer>) sortedPositions)
             removedItems.add(items.remove(position));
 
         this.notifyDataSetChanged();
@@ -193,61 +193,57 @@ public abstract class ObservableListAdapter  extends BaseAdapter implements List
     public boolean remove(Object object)
     {
         // Notifies even when nothing was removed. The same holds for removeAll and retainAll.
-        boolean resultReplaceMe = items.remove(object);
+        boolean result = items.remove(object);
         this.notifyDataSetChanged();
-        return resultReplaceMe;
+        return result;
     }
 
     @Override
     public boolean removeAll(Collection collection)
     {
-        boolean resultReplaceMe = items.removeAll(collection);
+        boolean result = items.removeAll(collection);
         this.notifyDataSetChanged();
-        return resultReplaceMe;
+        return result;
     }
 
     @Override
     public boolean retainAll(Collection collection)
     {
-        boolean resultReplaceMe = items.retainAll(collection);
+        boolean result = items.retainAll(collection);
         this.notifyDataSetChanged();
-        return resultReplaceMe;
+        return result;
     }
 
     @Override
     public Object set(int index, Object object)
     {
-        Object removedItem = items.set(index, object);
+        Object previousItem = items.set(index, object);
         this.notifyDataSetChanged();
-        return removedItem;
+        return previousItem;
     }
 
     @Override
     public int size()
     {
-        int size = items.size();
-        return size;
+        return items.size();
     }
 
     @Override
     public List subList(int fromIndex, int toIndex)
     {
         // A view backed by items. Changes made through it skip notifyDataSetChanged.
-        List subList = items.subList(fromIndex, toIndex);
-        return subList;
+        return items.subList(fromIndex, toIndex);
     }
 
     @Override
     public Object[] toArray()
     {
-        Object[] array = items.toArray();
-        return array;
+        return items.toArray();
     }
 
     @Override
     public Object[] toArray(Object[] array)
     {
-        Object[] array2 = items.toArray(array);
-        return array2;
+        return items.toArray(array);
     }
 }

@@ -32,7 +32,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
             float startX = event1.getX();
             float startY = event1.getY();
             // Taken from the start point, so the row where the swipe began gets the callback.
-            int startPosition = ((SwipeTouchListener)owner).listView.pointToPosition((int) startX, (int) startY);
+            int startPosition = owner.listView.pointToPosition((int) startX, (int) startY);
 
             if (deltaX > 0)
                 owner.onSwipeRight(startPosition);
@@ -50,7 +50,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
     public void onLongPress(MotionEvent e)
     {
         // Can be ListView.INVALID_POSITION when the press is not over a row.
-        int endPosition = ((SwipeTouchListener)owner).listView.pointToPosition((int)e.getX(), (int)e.getY());
-        owner.onItemLongPress(endPosition);
+        int position = owner.listView.pointToPosition((int)e.getX(), (int)e.getY());
+        owner.onItemLongPress(position);
     }
 }

@@ -24,7 +24,7 @@ public class SubjectManager {
 		}
 		if (systemRoot == null) {
 			systemRoot = new Subject("系统专题");
-			for (Subject subject : LawDataStore.loadSubjectsFromCache()) {
+			for (Subject subject : LawDataStore.loadSystemSubjects()) {
 				systemRoot.add(subject);
 			}
 		}

@@ -197,7 +197,7 @@ public class SettingsTest extends AppTestCase {
         assertEquals(PROVIDER + activity.getString(R.string.contactus_email_attachment_name),
                 uri.toString());
         String xml = read(uri);
-        assertTrue(xml.contains("<device>" + AccountManager.getDeviceId2() + "</device>"));
+        assertTrue(xml.contains("<device>" + AccountManager.getDeviceId() + "</device>"));
         assertTrue(xml.contains("<license>InService</license>"));
 
         shadowOf(activity.getApplication()).checkActivities(true);
