@@ -1,5 +1,6 @@
 package com.nornevia.readlaw.search;
 
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -8,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 public class ArticleResultItem {
     public int lawId, articleId;
     private String text;
-    private SpannableString highlightedTitle;
+    private SpannableString highlightedText;
     private String[] tokens;
 
     public ArticleResultItem(int lawId, int articleId, String text,
@@ -17,24 +18,24 @@ public class ArticleResultItem {
         this.lawId = lawId;
         this.articleId = articleId;
         this.text = text;
-        this.highlightedTitle = null;
+        this.highlightedText = null;
 
         this.tokens = tokens;
     }
 
-    public Spannable getHighlightedTitle() {
-        if (highlightedTitle == null) {
-            highlightedTitle = new SpannableString(text);
+    public Spannable getHighlightedText() {
+        if (highlightedText == null) {
+            highlightedText = new SpannableString(text);
             if (tokens == null || tokens.length == 0)
-                return highlightedTitle;
-            int i;
+                return highlightedText;
+            int start;
             for (String token: tokens) {
-                i = text.indexOf(token);
-                if (i != -1)
-                    highlightedTitle.setSpan(new ForegroundColorSpan(0xff0000ff),
-                            i, i + token.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                start = text.indexOf(token);
+                if (start != -1)
+                    highlightedText.setSpan(new ForegroundColorSpan(Color.BLUE),
+                            start, start + token.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        return highlightedTitle;
+        return highlightedText;
     }
 }

@@ -8,14 +8,14 @@ import com.nornevia.readlaw.datasource.NetworkException;
 
 class ExpandTask implements Runnable {
     final FulltextResultAdapter adapter;
-    final ChapterNodes node;
-    final View view;
+    final FulltextLawItem node;
+    final View listView;
     final ProgressBar progress;
-    ExpandTask(FulltextResultAdapter adapter, ChapterNodes node,
-               View view, ProgressBar progress) {
+    ExpandTask(FulltextResultAdapter adapter, FulltextLawItem node,
+               View listView, ProgressBar progress) {
         this.adapter = adapter;
         this.node = node;
-        this.view = view;
+        this.listView = listView;
         this.progress = progress;
     }
 
@@ -25,12 +25,12 @@ class ExpandTask implements Runnable {
         try {
             node.load();
         } catch (NetworkException e) {
-            view.post(new NetworkErrorNotifier(this));
+            listView.post(new NetworkErrorNotifier(this));
             return;
         } catch (LicenseDeniedException e) {
-            view.post(new LicenseErrorNotifier(this));
+            listView.post(new LicenseErrorNotifier(this));
             return;
         }
-        view.post(new ExpandDoneNotifier(this));
+        listView.post(new ExpandDoneNotifier(this));
     }
 }

@@ -25,32 +25,32 @@ class FulltextResultAdapter extends ArrayAdapter {
     final Context context;
     ArrayList items;
     private ArrayList allItems;
-    private String[] titleTokens;
+    private String[] searchTokens;
 
     public FulltextResultAdapter(Context context, ArrayList objects) {
         super(context, 0, objects);
         this.context = context;
         items = objects;
         allItems = new ArrayList();
-        titleTokens = new String[0];
+        searchTokens = new String[0];
     }
 
-    private View buildArticleView(ArticleResultItem atl, ViewGroup parent) {
+    private View buildArticleView(ArticleResultItem article, ViewGroup parent) {
         View rowView = LayoutInflater.from(context)
                 .inflate(R.layout.cell_fts_lawnode, parent, false);
         rowView.setTag(2);
         TextView textView = (TextView) rowView.findViewById(R.id.textView);
-        textView.setText(atl.getHighlightedTitle());
+        textView.setText(article.getHighlightedText());
         return rowView;
     }
 
-    private View buildSectionView(ChapterNodes node, ViewGroup parent) {
+    private View buildLawView(FulltextLawItem node, ViewGroup parent) {
         View rowView = LayoutInflater.from(context)
                 .inflate(R.layout.cell_fts_law, parent, false);
         rowView.setTag(1);
-        if (node.fetchDone) {
-            ImageView pView = (ImageView) rowView.findViewById(R.id.carat);
-            pView.setImageResource(R.drawable.carat_open);
+        if (node.expanded) {
+            ImageView caratView = (ImageView) rowView.findViewById(R.id.carat);
+            caratView.setImageResource(R.drawable.carat_open);
         }
         TextView textView = (TextView) rowView.findViewById(R.id.textView);
         textView.setText(node.getTitle());
@@ -58,8 +58,8 @@ class FulltextResultAdapter extends ArrayAdapter {
     }
 
     public static int levelOf(int lawId) {
-        int maskedId = (lawId & 0xe0000000) >>> 29;
-        return maskedId >= 3 ? 3 : maskedId;
+        int level = (lawId & 0xe0000000) >>> 29;
+        return level >= 3 ? 3 : level;
     }
 
     public void refresh() {
@@ -68,11 +68,11 @@ class FulltextResultAdapter extends ArrayAdapter {
 
     public void filterByLevel(int level) {
         items.clear();
-        ChapterNodes node;
+        FulltextLawItem node;
         for (Object item: allItems) {
-            node = (ChapterNodes) item;
+            node = (FulltextLawItem) item;
             if (level == -1 || levelOf(node.id) == level) {
-                node.fetchDone = false;
+                node.expanded = false;
                 node.loadTitle();
                 items.add(node);
             }
@@ -82,9 +82,9 @@ class FulltextResultAdapter extends ArrayAdapter {
     public void onItemClick(int position, View v) {
 
         Object item = getItem(position);
-        if (item instanceof ChapterNodes) {
-            ChapterNodes node = (ChapterNodes) item;
-            if (node.fetchDone) {
+        if (item instanceof FulltextLawItem) {
+            FulltextLawItem node = (FulltextLawItem) item;
+            if (node.expanded) {
                 collapseAt(position);
             }
             else {
@@ -96,12 +96,12 @@ class FulltextResultAdapter extends ArrayAdapter {
             }
         }
         else {
-            ArticleResultItem atl = (ArticleResultItem) item;
-            ArrayList nodeFilterList = new ArrayList();
-            nodeFilterList.add(atl.articleId);
+            ArticleResultItem article = (ArticleResultItem) item;
+            ArrayList highlightedNodeIds = new ArrayList();
+            highlightedNodeIds.add(article.articleId);
             MainActivity activity = (MainActivity) context;
-            activity.openLawNodes(atl.lawId, null, nodeFilterList, true);
-            EventLogger.logEvent(UserAction.EnterOneLawInFulltextSearchResult, atl.lawId);
+            activity.openLawNodes(article.lawId, null, highlightedNodeIds, true);
+            EventLogger.logEvent(UserAction.EnterOneLawInFulltextSearchResult, article.lawId);
         }
     }
 
@@ -109,33 +109,33 @@ class FulltextResultAdapter extends ArrayAdapter {
         allItems.clear();
         Object[] results = (Object[]) ((HashMap) data).get("content");
         Object[] tokens = (Object[]) ((HashMap) data).get("tokens");
-        titleTokens = Arrays.copyOf(tokens, tokens.length, String[].class);
+        searchTokens = Arrays.copyOf(tokens, tokens.length, String[].class);
         Object[] lawData;
-        int law_id, chapter_id;
-        Object[] nodes;
-        ChapterNodes chapter;
+        int lawId, minRevision;
+        Object[] hitIndexes;
+        FulltextLawItem lawItem;
         for (Object result: results) {
             lawData = (Object[]) ((Object[]) result)[0];
-            law_id = (Integer) lawData[0];
-            chapter_id = (Integer) lawData[1];
-            nodes = (Object[]) ((Object[]) result)[1];
-            chapter = new ChapterNodes(law_id, nodes, chapter_id, titleTokens);
-            chapter.fetchDone = false;
-            chapter.loadTitle();
-            allItems.add(chapter);
+            lawId = (Integer) lawData[0];
+            minRevision = (Integer) lawData[1];
+            hitIndexes = (Object[]) ((Object[]) result)[1];
+            lawItem = new FulltextLawItem(lawId, hitIndexes, minRevision, searchTokens);
+            lawItem.expanded = false;
+            lawItem.loadTitle();
+            allItems.add(lawItem);
         }
     }
 
-    public int count() {return allItems.size();}
+    public int hitCount() {return allItems.size();}
 
     public void collapseAt(int position) {
         Object item = getItem(position);
-        if (item instanceof ChapterNodes) {
-            ChapterNodes node = (ChapterNodes) item;
-            if (node.fetchDone) {
+        if (item instanceof FulltextLawItem) {
+            FulltextLawItem node = (FulltextLawItem) item;
+            if (node.expanded) {
                 this.items.subList(position + 1,
-                        position + node.nodes.size() + 1).clear();
-                node.fetchDone = false;
+                        position + node.articleItems.size() + 1).clear();
+                node.expanded = false;
                 notifyDataSetChanged();
             }
         }
@@ -145,33 +145,33 @@ class FulltextResultAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Object item = getItem(position);
 
-        if (item instanceof ChapterNodes) {
-            ChapterNodes node = (ChapterNodes) item;
+        if (item instanceof FulltextLawItem) {
+            FulltextLawItem node = (FulltextLawItem) item;
 
             if (convertView == null || convertView.getTag() == null ||
                     ((Integer) convertView.getTag()) != 1)
-                convertView = buildSectionView(node, parent);
+                convertView = buildLawView(node, parent);
             else {
-                ImageView pView = (ImageView)
+                ImageView caratView = (ImageView)
                         convertView.findViewById(R.id.carat);
-                if (node.fetchDone)
-                    pView.setImageResource(R.drawable.carat_open);
+                if (node.expanded)
+                    caratView.setImageResource(R.drawable.carat_open);
                 else
-                    pView.setImageResource(R.drawable.carat);
+                    caratView.setImageResource(R.drawable.carat);
                 TextView textView = (TextView) convertView.findViewById(R.id.textView);
                 textView.setText(node.getTitle());
             }
         }
         else {
 
-            ArticleResultItem atl = (ArticleResultItem) item;
+            ArticleResultItem article = (ArticleResultItem) item;
 
             if (convertView == null || convertView.getTag() == null ||
                     (Integer) convertView.getTag() != 2)
-                convertView = buildArticleView(atl, parent);
+                convertView = buildArticleView(article, parent);
             else {
                 TextView textView = (TextView) convertView.findViewById(R.id.textView);
-                textView.setText(atl.getHighlightedTitle());
+                textView.setText(article.getHighlightedText());
             }
         }
         return convertView;

@@ -38,22 +38,22 @@ public class LawSearchFragment extends ListFragment {
     private String searchQuery = null;
     int levelSelection = 0;
     boolean spinnerReady;
-    private ChapterAdapter databaseAdapter;
+    private TitleResultAdapter titleAdapter;
     private FulltextResultAdapter fulltextAdapter;
 
     void filterByLevel(int position) {
         int hitCount = -1, resultCount = -1;
 
         if (titleSearch) {
-            databaseAdapter.filterByType(position - 1);
-            databaseAdapter.refresh();
-            hitCount = databaseAdapter.visibleCount();
-            resultCount = databaseAdapter.getCount();
+            titleAdapter.filterByLevel(position - 1);
+            titleAdapter.refresh();
+            hitCount = titleAdapter.hitCount();
+            resultCount = titleAdapter.getCount();
         }
         else {
             fulltextAdapter.filterByLevel(position - 1);
             fulltextAdapter.refresh();
-            hitCount = fulltextAdapter.count();
+            hitCount = fulltextAdapter.hitCount();
             resultCount = fulltextAdapter.getCount();
         }
 
@@ -80,10 +80,10 @@ public class LawSearchFragment extends ListFragment {
 
     private void setupAdapter() {
         if (titleSearch) {
-            if (databaseAdapter == null) {
-                databaseAdapter = new ChapterAdapter(getActivity(), new ArrayList());
+            if (titleAdapter == null) {
+                titleAdapter = new TitleResultAdapter(getActivity(), new ArrayList());
             }
-            setListAdapter(databaseAdapter);
+            setListAdapter(titleAdapter);
         }
         else {
             if (fulltextAdapter == null) {
@@ -94,15 +94,15 @@ public class LawSearchFragment extends ListFragment {
     }
 
     final void collapseParentLaw(int position) {
-        Object obj = fulltextAdapter.getItem(position);
-        if (obj instanceof ArticleResultItem) {
-            int iLaw;
-            for (iLaw = position - 1; iLaw >= 0; --iLaw) {
-                if (fulltextAdapter.getItem(iLaw) instanceof ChapterNodes)
+        Object item = fulltextAdapter.getItem(position);
+        if (item instanceof ArticleResultItem) {
+            int lawPosition;
+            for (lawPosition = position - 1; lawPosition >= 0; --lawPosition) {
+                if (fulltextAdapter.getItem(lawPosition) instanceof FulltextLawItem)
                     break;
             }
-            if (iLaw >= 0)
-                fulltextAdapter.collapseAt(iLaw);
+            if (lawPosition >= 0)
+                fulltextAdapter.collapseAt(lawPosition);
         }
     }
 
@@ -128,13 +128,13 @@ public class LawSearchFragment extends ListFragment {
         activity.getSupportActionBar().setTitle(title);
     }
 
-    final void showEmptyMessage(int emptyItemId) {
+    final void showEmptyMessage(int messageKind) {
         String msg = "";
-        if (emptyItemId == 0)
+        if (messageKind == 0)
             msg = "";
-        else if (emptyItemId == 1)
+        else if (messageKind == 1)
             msg = getString(R.string.no_search_result_in_database_all_fts);
-        else if (emptyItemId == 2)
+        else if (messageKind == 2)
             msg = getString(R.string.no_search_result_in_database_all_ts);
         else
             msg = getString(R.string.no_search_result_in_database_category);
@@ -144,7 +144,7 @@ public class LawSearchFragment extends ListFragment {
 
     public void hideProgress() {
         ((MainActivity) getActivity()).hideSoftKeyboard();
-        ((LinearLayout) getView().findViewById(R.id.linlaHeaderProgress)).setVisibility(View.GONE);
+        getView().findViewById(R.id.linlaHeaderProgress).setVisibility(View.GONE);
     }
 
     public void startSearch(String query, Menu menu) {
@@ -215,7 +215,7 @@ public class LawSearchFragment extends ListFragment {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         if (titleSearch) {
-            ((ChapterAdapter) getListAdapter()).openItem(position);
+            ((TitleResultAdapter) getListAdapter()).openItem(position);
         }
         else {
             ((FulltextResultAdapter) getListAdapter()).onItemClick(position, v);
@@ -224,15 +224,15 @@ public class LawSearchFragment extends ListFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean doneSomething = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 hideProgress();
                 break;
             default:
-                doneSomething = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return doneSomething;
+        return handled;
     }
 
     @Override

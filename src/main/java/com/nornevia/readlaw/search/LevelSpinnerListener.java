@@ -16,9 +16,9 @@ class LevelSpinnerListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> adapterView, View view,
                                int position, long id) {
         long currentTime = System.currentTimeMillis();
-        boolean shouldTolerant = (currentTime - lastSelectTime < 200);
+        boolean isRepeat = (currentTime - lastSelectTime < 200);
         lastSelectTime = currentTime;
-        if (!shouldTolerant) {
+        if (!isRepeat) {
             if (fragment.spinnerReady) {
                 fragment.levelSelection = position;
                 fragment.filterByLevel(position);

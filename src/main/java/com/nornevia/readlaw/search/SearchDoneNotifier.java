@@ -10,9 +10,9 @@ class SearchDoneNotifier implements Runnable {
     @Override
     public void run() {
         if (task.fragment.titleSearch) {
-            ChapterAdapter adapter = (ChapterAdapter)
+            TitleResultAdapter adapter = (TitleResultAdapter)
                     task.fragment.getListAdapter();
-            adapter.filterByType(-1);
+            adapter.filterByLevel(-1);
             adapter.refresh();
             if (adapter.getCount() == 0)
                 task.fragment.showEmptyMessage(2);
@@ -26,7 +26,7 @@ class SearchDoneNotifier implements Runnable {
                 task.fragment.showEmptyMessage(1);
         }
 
-        task.layout.setVisibility(View.GONE);
+        task.progressLayout.setVisibility(View.GONE);
         task.fragment.applySearch(task.query, task.menu);
     }
 }

@@ -10,7 +10,7 @@ class SearchFailedNotifier implements Runnable {
 
     @Override
     public void run() {
-        task.layout.setVisibility(View.GONE);
+        task.progressLayout.setVisibility(View.GONE);
         Toast.makeText(task.fragment.getActivity(), "网络不畅，稍候再试",
                 Toast.LENGTH_LONG).show();
         task.fragment.showEmptyMessage(0);

@@ -23,9 +23,9 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 
         /* ignore a repeated submit within one second */
         long currentTime = System.currentTimeMillis();
-        boolean shouldTolerant = (currentTime - lastSubmitTime < 1000);
+        boolean isRepeat = (currentTime - lastSubmitTime < 1000);
         lastSubmitTime = currentTime;
-        if (!shouldTolerant)
+        if (!isRepeat)
             fragment.startSearch(query, menu);
         return true;
     }

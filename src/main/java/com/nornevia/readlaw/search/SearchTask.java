@@ -9,14 +9,14 @@ import com.nornevia.readlaw.datasource.RemoteDataSource;
 class SearchTask implements Runnable {
     final LawSearchFragment fragment;
     final String query;
-    final LinearLayout layout;
+    final LinearLayout progressLayout;
     final Menu menu;
 
-    SearchTask(LawSearchFragment fragment, String query, LinearLayout layout,
+    SearchTask(LawSearchFragment fragment, String query, LinearLayout progressLayout,
                Menu menu) {
         this.fragment = fragment;
         this.query = query;
-        this.layout = layout;
+        this.progressLayout = progressLayout;
         this.menu = menu;
     }
 
@@ -31,7 +31,7 @@ class SearchTask implements Runnable {
             return;
         }
         if (fragment.titleSearch)
-            ((ChapterAdapter) fragment.getListAdapter()).setData(result);
+            ((TitleResultAdapter) fragment.getListAdapter()).setData(result);
         else
             ((FulltextResultAdapter) fragment.getListAdapter()).setData(result);
         Activity activity = fragment.getActivity();

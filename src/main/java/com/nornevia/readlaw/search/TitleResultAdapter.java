@@ -14,19 +14,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * visibleItems holds every item from the last setData. items is the list shared with the
- * ArrayAdapter and holds only those that pass the current type filter.
+ * allItems holds every item from the last setData. items is the list shared with the
+ * ArrayAdapter and holds only those that pass the current level filter.
  */
-class ChapterAdapter extends ArrayAdapter {
+class TitleResultAdapter extends ArrayAdapter {
     private ArrayList                     items;
-    private ArrayList                     visibleItems;
+    private ArrayList                     allItems;
     private final Context context;
 
-    public ChapterAdapter(Context context, ArrayList items) {
+    public TitleResultAdapter(Context context, ArrayList items) {
         super(context,0, items);
         this.context = context;
         this.items = items;
-        this.visibleItems = new ArrayList();
+        this.allItems = new ArrayList();
     }
     private View createView(LawTitleItem item,ViewGroup parent){
         LayoutInflater inflater
@@ -37,22 +37,22 @@ class ChapterAdapter extends ArrayAdapter {
         return view;
     }
 
-    public int visibleCount(){
-        return visibleItems.size();
+    public int hitCount(){
+        return allItems.size();
     }
 
     /**
-     * Rebuilds items from visibleItems, where a type of -1 keeps everything. A title that setData
+     * Rebuilds items from allItems, where a level of -1 keeps everything. A title that setData
      * could not load is tried again for kept items. Nothing is redrawn until refresh() is called.
      */
-    public void filterByType(int type){
+    public void filterByLevel(int level){
         // This is the adapter's own backing list, so the displayed rows change with it.
         items.clear();
-        for(Object object : visibleItems){
+        for(Object object : allItems){
             LawTitleItem item = (LawTitleItem)object;
-            if(type!=-1){
-                int currentType = FulltextResultAdapter.levelOf(item.id);
-                if(currentType!=type)
+            if(level!=-1){
+                int itemLevel = FulltextResultAdapter.levelOf(item.id);
+                if(itemLevel!=level)
                     continue;
             }
             item.loadTitle();
@@ -63,17 +63,17 @@ class ChapterAdapter extends ArrayAdapter {
     /**
      * Expects a HashMap whose "content" entry is an Object[] of Integer ids. If the entry is
      * missing, the loop throws NullPointerException. Titles are loaded here, off the UI thread;
-     * the shown rows change only with filterByType.
+     * the shown rows change only with filterByLevel.
      */
     public void setData(Object jsonObject){
         HashMap json = (HashMap)jsonObject;
-        visibleItems.clear();
+        allItems.clear();
         Object[] content = (Object[])json.get("content");
         for(Object object:content){
-            int contentId = (Integer)object;
-            LawTitleItem item = new LawTitleItem(contentId);
+            int lawId = (Integer)object;
+            LawTitleItem item = new LawTitleItem(lawId);
             item.loadTitle();
-            this.visibleItems.add(item);
+            this.allItems.add(item);
         }
     }
 
@@ -92,7 +92,7 @@ class ChapterAdapter extends ArrayAdapter {
         // Recycled views come from createView, so they always carry R.id.textView.
         if (convertView != null) {
             TextView textView =  (TextView) convertView.findViewById(R.id.textView);
-            textView.setText((item).getTitle());
+            textView.setText(item.getTitle());
 
         } else {
            convertView = createView (item,parent);
