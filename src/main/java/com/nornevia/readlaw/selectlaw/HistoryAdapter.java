@@ -130,7 +130,7 @@ public class HistoryAdapter extends LawListAdapter {
 	}
 
 	@Override
-	protected String formatSubtitle(int position) {
+	protected String formatNumTagText(int position) {
 		MetaInfo info = (MetaInfo) items.get(position);
 		// The item's ulid must still be in viewCounts, or unboxing fails.
 		int count = (Integer) viewCounts.get(info.ulid);

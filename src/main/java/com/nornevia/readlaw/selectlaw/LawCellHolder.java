@@ -12,11 +12,11 @@ public class LawCellHolder {
 	public final TextView owner;
 	public final TextView numTag;
 
-	public LawCellHolder(ImageView icon, TextView title, TextView subtitle,
+	public LawCellHolder(ImageView icon, TextView corename, TextView owner,
 			TextView numTag) {
 		this.icon = icon;
-		this.corename = title;
-		this.owner = subtitle;
+		this.corename = corename;
+		this.owner = owner;
 		this.numTag = numTag;
 	}
 }

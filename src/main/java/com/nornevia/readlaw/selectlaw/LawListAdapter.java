@@ -47,9 +47,9 @@ public abstract class LawListAdapter extends BaseAdapter implements
 	 * Builds a standalone cell for ulid. If the lookup throws NetworkException, placeholder text
 	 * is shown instead.
 	 */
-	public static View createCell(LayoutInflater layoutFactory,
+	public static View createCell(LayoutInflater inflater,
 			ViewGroup parent, int ulid) {
-		View cell = layoutFactory.inflate(R.layout.cell_law_list, parent, false);
+		View cell = inflater.inflate(R.layout.cell_law_list, parent, false);
 
 		ImageView icon = (ImageView) cell.findViewById(R.id.level_icon);
 		TextView corename = (TextView) cell
@@ -168,7 +168,7 @@ public abstract class LawListAdapter extends BaseAdapter implements
 
 	protected abstract int totalCount();
 
-	protected String formatSubtitle(int position) {
+	protected String formatNumTagText(int position) {
 		return formatNumTag((MetaInfo) items.get(position));
 	}
 
@@ -212,15 +212,15 @@ public abstract class LawListAdapter extends BaseAdapter implements
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		View vrev;
+		View row;
 		if (position == items.size()) {
 			// Reveal-more cell.
 			if (revealMoreView == null) {
-				LayoutInflater li = LayoutInflater.from(context);
-				revealMoreView = li.inflate(R.layout.cell_reveal_more, parent,
+				LayoutInflater inflater = LayoutInflater.from(context);
+				revealMoreView = inflater.inflate(R.layout.cell_reveal_more, parent,
 						false);
 			}
-			vrev = revealMoreView;
+			row = revealMoreView;
 		} else {
 			// Normal cell
 			ImageView icon;
@@ -231,8 +231,8 @@ public abstract class LawListAdapter extends BaseAdapter implements
 			// The reveal-more view has no holder, so a fresh law cell is inflated instead of
 			// reusing it.
 			if (view == null || view == revealMoreView) {
-				LayoutInflater li = LayoutInflater.from(context);
-				cell = li.inflate(R.layout.cell_law_list, parent, false);
+				LayoutInflater inflater = LayoutInflater.from(context);
+				cell = inflater.inflate(R.layout.cell_law_list, parent, false);
 				icon = (ImageView) cell.findViewById(R.id.level_icon);
 				corename = (TextView) cell
 						.findViewById(R.id.law_corename_text);
@@ -257,11 +257,11 @@ public abstract class LawListAdapter extends BaseAdapter implements
 			icon.setImageResource(info.getIconResId());
 			corename.setText(info.corename);
 			owner.setText(info.owner);
-			// Goes through formatSubtitle so a subclass can replace the tag text.
-			numtag.setText(formatSubtitle(position));
-			vrev = cell;
+			// Goes through formatNumTagText so a subclass can replace the tag text.
+			numtag.setText(formatNumTagText(position));
+			row = cell;
 		}
-		return vrev;
+		return row;
 	}
 
 	@Override

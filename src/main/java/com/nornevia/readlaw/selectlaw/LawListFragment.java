@@ -38,8 +38,7 @@ public abstract class LawListFragment extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(layoutId(), container, false);
-		return rootView;
+		return inflater.inflate(layoutId(), container, false);
 	}
 
 	/**
@@ -60,13 +59,11 @@ public abstract class LawListFragment extends ListFragment {
 				EventLogger.logEvent(UserAction.EnterOneLawInHistoryList, ulid);
 			}
 		} else {
-			ProgressBar pb = (ProgressBar) v
+			ProgressBar progressBar = (ProgressBar) v
 					.findViewById(R.id.loading_circle);
-			pb.setVisibility(View.VISIBLE);
-			ListView listView = l;
+			progressBar.setVisibility(View.VISIBLE);
 			// AdapterRefresher, posted from a separate thread, loads the rows and hides the spinner.
-			Thread t = new Thread(new LoadMoreTask(this, listView, pb));
-			t.start();
+			new Thread(new LoadMoreTask(this, l, progressBar)).start();
 		}
 
 	}

@@ -125,8 +125,7 @@ public class LawSelectFragment extends ListFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_featured_law_list, parent, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_featured_law_list, parent, false);
     }
 
     @Override
@@ -144,7 +143,7 @@ public class LawSelectFragment extends ListFragment
             if (isNewlySelected)
             {
                 int lawId = ((MetaInfo)adapter.getItem(position)).ulid;
-                subject.add((Object) Integer.valueOf(lawId));
+                subject.add(Integer.valueOf(lawId));
                 EventLogger.logEvent(UserAction.AddLawsToSubject, Integer.valueOf(lawId));
             }
             else

@@ -28,7 +28,7 @@ class LawSelectQueryListener implements SearchView.OnQueryTextListener
     }
 
     @Override
-    public boolean onQueryTextChange(String s)
+    public boolean onQueryTextChange(String newText)
     {
         // Returning false leaves typing to SearchView itself. Results change only on submit.
         return false;

@@ -23,9 +23,9 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 		long now = System.currentTimeMillis();
 		// A submit less than 1000 ms after the previous one is dropped. Every submit, even a
 		// dropped one, resets the timer.
-		boolean thisIsTheSecondBounce = now - lastSubmitTime < 1000;
+		boolean isRepeat = now - lastSubmitTime < 1000;
 		lastSubmitTime = now;
-		if (!thisIsTheSecondBounce) {
+		if (!isRepeat) {
 			owner.search(query);
 		}
 		return true;

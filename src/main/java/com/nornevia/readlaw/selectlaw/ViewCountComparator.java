@@ -11,9 +11,9 @@ class ViewCountComparator implements Comparator {
 
 	// View count descending.
 	public int compareViews(Integer id1, Integer id2) {
-		int v1 = (Integer) HistoryAdapter.viewCounts.get(id1);
-		int v2 = (Integer) HistoryAdapter.viewCounts.get(id2);
-		return v2 - v1;
+		int count1 = (Integer) HistoryAdapter.viewCounts.get(id1);
+		int count2 = (Integer) HistoryAdapter.viewCounts.get(id2);
+		return count2 - count1;
 	}
 
 	@Override
