@@ -15,14 +15,14 @@ import com.kfa.realaw.R;
 
 public class HelpPageFragment extends Fragment {
 	public static HelpPageFragment newInstance(int pageIndex) {
-		HelpPageFragment fmt = new HelpPageFragment();
+		HelpPageFragment fragment = new HelpPageFragment();
 		// Without this, onCreateOptionsMenu is never called, so the title would not be set and
 		// sub-page mode would not be entered.
-		fmt.setHasOptionsMenu(true);
+		fragment.setHasOptionsMenu(true);
 		Bundle args = new Bundle(1);
 		args.putInt("HELP_PAGE_INDEX", pageIndex);
-		fmt.setArguments(args);
-		return fmt;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	private String pageUrl;

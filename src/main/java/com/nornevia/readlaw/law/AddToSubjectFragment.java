@@ -38,17 +38,17 @@ public class AddToSubjectFragment extends ListFragment {
 	 */
 	private HashSet checkedPositions = new HashSet();
 	
-	public static AddToSubjectFragment newInstance(int id) {
+	public static AddToSubjectFragment newInstance(int lawId) {
 	    AddToSubjectFragment fragment = new AddToSubjectFragment();	    
 	    Bundle args = new Bundle(1);
-	    args.putInt(ARG_ULID, id);
+	    args.putInt(ARG_ULID, lawId);
 	    fragment.setArguments(args);
 	    return fragment;
 	}
 	
 	@Override
-	public void onCreate(Bundle b) {
-		super.onCreate(b);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Arguments must be present, so this fragment is meant to be created through newInstance.
 		lawId = getArguments().getInt(ARG_ULID);
 	}
@@ -85,17 +85,17 @@ public class AddToSubjectFragment extends ListFragment {
     }
     
     @Override
-    public void onListItemClick(ListView l, View v, int position, long id) {
-        super.onListItemClick(l, v, position, id);
+    public void onListItemClick(ListView listView, View v, int position, long id) {
+        super.onListItemClick(listView, v, position, id);
 		// The set, not the ListView's check state, decides the toggle. The list is then updated to
 		// mirror the set.
 		if (checkedPositions.contains(position)){
 			checkedPositions.remove(position);
-			l.setItemChecked(position, false);
+			listView.setItemChecked(position, false);
 			((Subject) subjects.get(position)).remove(lawId);
 		} else {
 			checkedPositions.add(position);
-			l.setItemChecked(position, true);
+			listView.setItemChecked(position, true);
 			((Subject) subjects.get(position)).add(lawId);
 			// Only additions are logged; removals produce no event.
 			EventLogger.logEvent(UserAction.AddLawToSubjectsFromMetainfoPage, null);
@@ -136,9 +136,9 @@ public class AddToSubjectFragment extends ListFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState){
 		// Checks can only be applied once the ListView exists. onCreateView has already filled
 		// checkedPositions by this point.
-		ListView l = getListView();
+		ListView listView = getListView();
 		for (Object position : checkedPositions){
-			l.setItemChecked((Integer)position, true);
+			listView.setItemChecked((Integer)position, true);
 		}
 	}
 }

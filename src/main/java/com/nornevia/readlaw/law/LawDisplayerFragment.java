@@ -13,7 +13,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -42,7 +41,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class LawDisplayerFragment extends ListFragment {
 
 	private static final String ARG_ULID = "ULID";
-	private static final String ARG_PRE_PARSED_CONTENT = "PREPARED_CONTENT";
+	private static final String ARG_PREPARED_CONTENT = "PREPARED_CONTENT";
 	private static final String ARG_HIGHLIGHTED_NODE_IDS = "HIGHLIGHTED_NODE_IDS";
 	
 	public boolean searchMode = false;
@@ -67,19 +66,19 @@ public class LawDisplayerFragment extends ListFragment {
 		return newInstance(lawId, null, null, firstTime);
 	}
 	
-	public static LawDisplayerFragment newInstance(int id, String preparedContent,
+	public static LawDisplayerFragment newInstance(int lawId, String preparedContent,
 			ArrayList highlightedNodeIds, boolean firstTime) {
 		
 		// The view is counted in history only on the first opening of a law.
 		if (firstTime)
-			HistoryAdapter.recordView(id);
-		EventLogger.logEvent(UserAction.EnterOneLaw, id);
+			HistoryAdapter.recordView(lawId);
+		EventLogger.logEvent(UserAction.EnterOneLaw, lawId);
 	    LawDisplayerFragment fragment = new LawDisplayerFragment();
 	    fragment.setHasOptionsMenu(true);
 	    
 	    Bundle args = new Bundle(3);
-	    args.putInt(ARG_ULID, id);
-	    args.putString(ARG_PRE_PARSED_CONTENT, preparedContent);
+	    args.putInt(ARG_ULID, lawId);
+	    args.putString(ARG_PREPARED_CONTENT, preparedContent);
 	    // A null list is stored as is; onCreate turns a missing list into an empty set.
 	    args.putIntegerArrayList(ARG_HIGHLIGHTED_NODE_IDS, highlightedNodeIds);
 	    fragment.setArguments(args);
@@ -87,11 +86,11 @@ public class LawDisplayerFragment extends ListFragment {
 	}
 	
 	@Override
-	public void onCreate(Bundle b) {
-		super.onCreate(b);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 		lawId = args.getInt(ARG_ULID);
-		preparedContent = args.getString(ARG_PRE_PARSED_CONTENT);
+		preparedContent = args.getString(ARG_PREPARED_CONTENT);
 		ArrayList nodeIds = args.getIntegerArrayList(ARG_HIGHLIGHTED_NODE_IDS);
 		if (nodeIds != null){
 			highlightedIds = new HashSet(nodeIds);
@@ -138,14 +137,13 @@ public class LawDisplayerFragment extends ListFragment {
 	private void expandItem(int position, LawNode node){
         // Direct children are marked collapsed because they are inserted without their own
         // descendants.
-        node.hasChildren = true;
+        node.expanded = true;
         for (LawNode child: (LinkedList<LawNode>) node.children){
-        	child.hasChildren = false;
+        	child.expanded = false;
         }
         // Children go directly after the parent, and the parent is then scrolled to the top.
         lawAdapter.addAll(position + 1, node.children);
-        int top = position;
-		getListView().setSelectionFromTop(top, 0);
+		getListView().setSelectionFromTop(position, 0);
 		EventLogger.logEvent(UserAction.ExpandOneItem, node.text);
 	}
 	
@@ -154,29 +152,29 @@ public class LawDisplayerFragment extends ListFragment {
 	 * -1, so it is always collapsed.
 	 */
 	private void updateExpandedState(int position){
-		LawNode ii = (LawNode) visibleItems.get(position);
-        int level = ii.level;
+		LawNode node = (LawNode) visibleItems.get(position);
+        int level = node.level;
         int nextLevel = -1;
         if (position + 1 < visibleItems.size()){
             nextLevel = ((LawNode)visibleItems.get(position + 1)).level;
         }
         if (level < nextLevel){
-        	ii.hasChildren = true;
+        	node.expanded = true;
         } else {
-        	ii.hasChildren = false;
+        	node.expanded = false;
         }
 	}
 	
 	private void collapseItem(int position, LawNode node){
-        node.hasChildren = false;
+        node.expanded = false;
         LinkedList nodesToRemove = new LinkedList();
         int total = lawAdapter.getCount();
         // Removes the contiguous run of deeper rows after the node, stopping at the first row at
         // the same or a shallower level. For example, with levels 1,2,3,2,1, collapsing position 0
         // removes positions 1 to 3.
         for (int i = position + 1; i < total; i++){
-            LawNode d0 = (LawNode) lawAdapter.getItem(i);
-            if (d0.level > node.level){
+            LawNode row = (LawNode) lawAdapter.getItem(i);
+            if (row.level > node.level){
                 nodesToRemove.add(i);
             } else {
                 break;
@@ -190,14 +188,14 @@ public class LawDisplayerFragment extends ListFragment {
 	 * Returns null when the node or any direct child is bold. A child whose subtree contains bold
 	 * nodes is still listed, but its descendants are not.
 	 */
-	private List collectChildren(LawNode node){
+	private List collectDescendants(LawNode node){
 	    if (node.isBold) return null;
 	    LinkedList list = new LinkedList();
-	    for (LawNode n0: (LinkedList<LawNode>) node.children){
-	        if (n0.isBold) return null;
-	        list.add(n0);
-	        List c = collectChildren(n0);
-	        if (c != null) { list.addAll(c); }
+	    for (LawNode child: (LinkedList<LawNode>) node.children){
+	        if (child.isBold) return null;
+	        list.add(child);
+	        List descendants = collectDescendants(child);
+	        if (descendants != null) { list.addAll(descendants); }
 	    }
 	    return list;
 	}
@@ -231,28 +229,28 @@ public class LawDisplayerFragment extends ListFragment {
     	} catch(Exception e){}
 
     	int total = allItems.size();
-    	int[] satisfied = new int[total];
-    	int maxSatisfied = 0;
+    	int[] matchCounts = new int[total];
+    	int maxMatchCount = 0;
     	for(int i = 0; i < total; ++i){
     		LawNode item = (LawNode) allItems.get(i);
         	// Only bold (article) nodes are ranked.
         	if (!item.isBold) continue;
-        	int thisCount = 0;
+        	int matchCount = 0;
         	// Each whitespace-separated term counts once if the text contains it. Results are
         	// ordered by count, highest first, with ties in document order. Nodes matching no term
         	// are left out; for "a b", nodes holding both terms come before nodes holding one.
-        	for(String q : query.split("\\s+")){
-	    		if (item.text.contains(q)){
-	    			thisCount++;
+        	for(String term : query.split("\\s+")){
+	    		if (item.text.contains(term)){
+	    			matchCount++;
 	    		}
     		}
-			if (thisCount > maxSatisfied) maxSatisfied = thisCount;
-			satisfied[i] = thisCount;
+			if (matchCount > maxMatchCount) maxMatchCount = matchCount;
+			matchCounts[i] = matchCount;
     	}
     	
-    	for(int u = maxSatisfied; u > 0; --u){
+    	for(int count = maxMatchCount; count > 0; --count){
     		for(int j = 0; j < total; ++j){
-    			if (satisfied[j] == u){
+    			if (matchCounts[j] == count){
     				result.add(allItems.get(j));
     			}
     		}
@@ -268,8 +266,8 @@ public class LawDisplayerFragment extends ListFragment {
 	    // Walks back to the nearest shallower row. The loop stops before position 0, so the title
 	    // row is never picked, and nothing happens when no parent is found.
 	    for (int i = position - 1; i > 0; i--){
-	        LawNode node0 = (LawNode) visibleItems.get(i);
-	        if (node0.level < level){
+	        LawNode candidate = (LawNode) visibleItems.get(i);
+	        if (candidate.level < level){
 	            parentPosition = i;
 	            break;
 	        }
@@ -291,7 +289,7 @@ public class LawDisplayerFragment extends ListFragment {
 	
 	@Override  
 	public boolean onOptionsItemSelected(MenuItem item) {  
-		boolean b = true;
+		boolean handled = true;
         switch (item.getItemId()) {
           case android.R.id.home:  
         	  getActivity().onBackPressed();
@@ -310,9 +308,9 @@ public class LawDisplayerFragment extends ListFragment {
         	  ((MainActivity)getActivity()).showFragment(AddToSubjectFragment.newInstance(lawId));
         	  break;
           default:  
-              b = super.onOptionsItemSelected(item);  
+              handled = super.onOptionsItemSelected(item);  
         }  
-        return b;  
+        return handled;  
     }  
 	
 	/**
@@ -353,8 +351,8 @@ public class LawDisplayerFragment extends ListFragment {
 		lawAdapter.clear();
     	lawAdapter.addAll(allItems);
     	// Every node is marked expanded, leaves included.
-    	for (Object o: visibleItems){
-    		((LawNode)o).hasChildren = true;
+    	for (Object item: visibleItems){
+    		((LawNode)item).expanded = true;
     	}
     	lawAdapter.notifyDataSetChanged();
     	getListView().setSelectionFromTop(0, 0);
@@ -399,8 +397,8 @@ public class LawDisplayerFragment extends ListFragment {
 	
 	final void showPayChallenge(){
 		View challenge = getView().findViewById(R.id.challenge_to_pay);
-		((Button) challenge.findViewById(R.id.button_subscribe)).setOnClickListener(new BuyClickListener(this));
-		((Button) challenge.findViewById(R.id.button_restore)).setOnClickListener(new RestoreClickListener(this));
+		challenge.findViewById(R.id.button_subscribe).setOnClickListener(new BuyClickListener(this));
+		challenge.findViewById(R.id.button_restore).setOnClickListener(new RestoreClickListener(this));
 		challenge.setVisibility(View.VISIBLE);
 	}
 	
@@ -426,14 +424,14 @@ public class LawDisplayerFragment extends ListFragment {
 		} catch (IOException e) {
 		}
 		
-		// The top-level list holds the title, each level-1 node, and whatever collectChildren
+		// The top-level list holds the title, each level-1 node, and whatever collectDescendants
 		// returns. Deeper nodes reach it only that way.
-		for (LawNode ii: (ArrayList<LawNode>) allItems){
-			if (ii.level == 0){
-				topLevelItems.add(ii);
-			} else if (ii.level == 1){
-				topLevelItems.add(ii);
-				List children = collectChildren(ii);
+		for (LawNode node: (ArrayList<LawNode>) allItems){
+			if (node.level == 0){
+				topLevelItems.add(node);
+			} else if (node.level == 1){
+				topLevelItems.add(node);
+				List children = collectDescendants(node);
 				if (children != null){
 					topLevelItems.addAll(children);
 				}				
@@ -481,16 +479,16 @@ public class LawDisplayerFragment extends ListFragment {
 	
 	@Override  
     public boolean onContextItemSelected(MenuItem item) {  
-        int id = this.getContextPosition();  
-        if (id < 0) return true;
+        int position = this.getContextPosition();  
+        if (position < 0) return true;
         boolean retVal = true;
         switch (item.getItemId()) {  
           case R.id.copy_item:
         	  ClipboardManager clip = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         	  clip.setText(searchMode ? 
-        			  ((LawNode)searchAdapter.getItem(id)).text
-        			  : ((LawNode)lawAdapter.getItem(id)).text);
-        	  EventLogger.logEvent(UserAction.CopyOneItem, id);
+        			  ((LawNode)searchAdapter.getItem(position)).text
+        			  : ((LawNode)lawAdapter.getItem(position)).text);
+        	  EventLogger.logEvent(UserAction.CopyOneItem, position);
             break;  
           default:  
             retVal = super.onContextItemSelected(item);  
@@ -504,7 +502,7 @@ public class LawDisplayerFragment extends ListFragment {
 		if (!searchMode){
 			LawNode itemNode = (LawNode) lawAdapter.getItem(position);
 			if (itemNode.isBold || itemNode.level == 0) return; /* terminal entry or title */		
-			if (itemNode.hasChildren){
+			if (itemNode.expanded){
 				collapseItem(position, itemNode);
 	        } else {
 	        	expandItem(position, itemNode);
@@ -514,8 +512,8 @@ public class LawDisplayerFragment extends ListFragment {
 			// fully expanded tree.
 			int articleNodeIndex = ((LawNode) searchResults.get(position)).index;
 			highlightedIds.clear();
-			for (Object o0: searchResults){
-				highlightedIds.add(((LawNode)o0).index);
+			for (Object result: searchResults){
+				highlightedIds.add(((LawNode)result).index);
 			}
 			expandAll();
 			showTree();

@@ -26,7 +26,7 @@ public class LawNode {
     public int articleNumber;
     public String text;
     public Spannable spannableText;
-    public boolean hasChildren;
+    public boolean expanded;
     public LinkedList children;
 
     /**
@@ -41,7 +41,7 @@ public class LawNode {
         articleNumber = -1;
         text = "";
         spannableText = null;
-        hasChildren = false;
+        expanded = false;
         children = new LinkedList();
     }
 
@@ -155,21 +155,21 @@ public class LawNode {
         int n = collector.size();
         for (int i = 0; i < n; i++) {
             LawNode curNode = collector.get(i);
-            // A non-bold node with level above 0 has children when the next collected node is
+            // A non-bold node with level above 0 starts expanded when the next collected node is
             // deeper. For levels [2,3,3] this gives true, false, false. The result depends on
             // which nodes the flags collected.
             if (curNode.level == 0 || curNode.isBold) {
                 continue;
             }
             if (i == n - 1) {
-                curNode.hasChildren = false;
+                curNode.expanded = false;
                 break;
             }
             LawNode nextNode = collector.get(i + 1);
             if (curNode.level < nextNode.level) {
-                curNode.hasChildren = true;
+                curNode.expanded = true;
             } else {
-                curNode.hasChildren = false;
+                curNode.expanded = false;
             }
         }
         return collector;

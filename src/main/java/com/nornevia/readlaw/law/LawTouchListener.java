@@ -11,12 +11,12 @@ import com.nornevia.readlaw.listgesture.SwipeTouchListener;
 class LawTouchListener extends SwipeTouchListener {
 	
 	final LawDisplayerFragment owner;
-	final ListView listView2;
+	final ListView menuListView;
 	
-	LawTouchListener(LawDisplayerFragment owner, Context context, ListView lv, ListView listView2) {
-		super(context, lv);
+	LawTouchListener(LawDisplayerFragment owner, Context context, ListView listView, ListView menuListView) {
+		super(context, listView);
 		this.owner = owner;
-		this.listView2 = listView2;
+		this.menuListView = menuListView;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class LawTouchListener extends SwipeTouchListener {
     public void onItemLongPress(int position) {
         // The position must be set before the menu opens, because onContextItemSelected reads it.
         owner.setContextPosition(position);
-        listView2.showContextMenu();
+        menuListView.showContextMenu();
     }
 
 }

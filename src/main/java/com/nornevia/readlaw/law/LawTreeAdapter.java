@@ -27,12 +27,12 @@ public class LawTreeAdapter extends ObservableListAdapter {
 	private int titleStyle;
 	private int structureStyle;
 	private int terminalStyle;
-	private View headerView = null;
+	private View titleView = null;
 	
-	public LawTreeAdapter(Context c, ArrayList values, HashSet highlights){
+	public LawTreeAdapter(Context context, ArrayList values, HashSet highlightedIds){
 		super(values);
-		context = c;
-		highlightedIds = highlights;
+		this.context = context;
+		this.highlightedIds = highlightedIds;
 		// font size setting: 0 small, 1 medium, 2 large, 3 huge
 		switch (FontSettingFragment.getContentFontSize(context)){
 		case 0:
@@ -78,9 +78,8 @@ public class LawTreeAdapter extends ObservableListAdapter {
 	
 	private void bindCaret(View holderView, LawNode node){
 		ImageView carat = (ImageView) holderView.findViewById(R.id.carat);
-        // The fragment uses hasChildren to mean "currently expanded", so the open caret marks an
-        // expanded node.
-        if (node.hasChildren){
+        // The open caret marks an expanded node.
+        if (node.expanded){
         	carat.setImageResource(R.drawable.carat_open);
         } else {
         	carat.setImageResource(R.drawable.carat);
@@ -122,9 +121,9 @@ public class LawTreeAdapter extends ObservableListAdapter {
 	    LawNode node = (LawNode) getItem(position);
 	    // The title cell is built once and cached. Every later level-0 row returns that same view.
 	    if (node.level == 0){
-	    	if (headerView == null)
-    	    	headerView = createTitleView(node, parent);
-	    	return headerView;
+	    	if (titleView == null)
+    	    	titleView = createTitleView(node, parent);
+	    	return titleView;
 	    }
 	    if (node.isBold){
 	    	View v = null;

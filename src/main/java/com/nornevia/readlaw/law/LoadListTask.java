@@ -7,22 +7,22 @@ import java.util.ArrayList;
 
 class LoadListTask implements Runnable {
     final LawDisplayerFragment fragment;
-    final String lawName;
+    final String query;
     final LinearLayout loadingView;
 
-    LoadListTask(LawDisplayerFragment fragment, String lawName, LinearLayout loadingView) {
+    LoadListTask(LawDisplayerFragment fragment, String query, LinearLayout loadingView) {
         this.fragment = fragment;
-        this.lawName = lawName;
+        this.query = query;
         this.loadingView = loadingView;
     }
 
     public void run() {
         // Runs the search on the calling thread.
-        ArrayList ulList = fragment.searchItems(lawName);
+        ArrayList results = fragment.searchItems(query);
         Activity activity = fragment.getActivity();
         // If the fragment is detached, the results are dropped.
         if (activity != null) {
-            activity.runOnUiThread(new UpdateListRunnable(this, ulList));
+            activity.runOnUiThread(new UpdateListRunnable(this, results));
         }
     }
 }

@@ -16,13 +16,13 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
         // Returning false leaves typing to SearchView's default handling.
         return false;
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         long queryTimestamp = System.currentTimeMillis();
         // Ignore a second submit that arrives within one second of the previous one
         boolean isDouble = (queryTimestamp - lastQueryTime) < 1000;
@@ -30,7 +30,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
         // searches only once.
         lastQueryTime = queryTimestamp;
         if (!isDouble) {
-            fragment.search(s);
+            fragment.search(query);
         }
         // Returning true marks the submit as handled by this listener.
         return true;

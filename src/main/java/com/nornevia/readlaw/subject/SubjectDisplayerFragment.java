@@ -52,22 +52,22 @@ public class SubjectDisplayerFragment extends ListFragment {
 	 * Use this factory method to create a new instance of this fragment using
 	 * the provided parameters.
 	 * 
-	 * @param pathArrayList
+	 * @param subjectPath
 	 *            Path of the subject to display.
-	 * @param isUserDefinedRoot
+	 * @param userDefined
 	 *            Whether the subject belongs to the user-defined tree.
 	 * @return A new instance of fragment SubjectDisplayerFragment.
 	 */
-	public static SubjectDisplayerFragment newInstance(ArrayList pathArrayList,
-			boolean isUserDefinedRoot) {
+	public static SubjectDisplayerFragment newInstance(ArrayList subjectPath,
+			boolean userDefined) {
 		SubjectDisplayerFragment fragment = new SubjectDisplayerFragment();
 
 		// Set on the instance itself, not stored in the arguments.
 		fragment.setHasOptionsMenu(true);
 		Bundle args = new Bundle(2);
 
-		args.putIntegerArrayList("SUBJECT_PATH", pathArrayList);
-		args.putBoolean("IS_USER_DEFINED", isUserDefinedRoot);
+		args.putIntegerArrayList("SUBJECT_PATH", subjectPath);
+		args.putBoolean("IS_USER_DEFINED", userDefined);
 
 		fragment.setArguments(args);
 
@@ -92,31 +92,27 @@ public class SubjectDisplayerFragment extends ListFragment {
 	}
 
 	/**
-	 * isCreatOrEdit true adds a new child and sub may be null; false renames sub.
+	 * isCreate true adds a new child and subjectToRename may be null; false renames subjectToRename.
 	 */
-	private void showSubjectNameDialog(final boolean isCreatOrEdit, Subject sub) {
+	private void showSubjectNameDialog(final boolean isCreate, Subject subjectToRename) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.setTitle(isCreatOrEdit?"输入子专题名称":"修改此专题名称");
+		builder.setTitle(isCreate?"输入子专题名称":"修改此专题名称");
 
 		// Set up the input
 		final EditText input = new EditText(getActivity());
 		input.setSingleLine(true);
 		
-		// Prefilled only when renaming, because sub is null when creating.
-		if (!isCreatOrEdit) input.setText(sub.title);
-		
-		final Subject subject=sub;
+		// Prefilled only when renaming, because subjectToRename is null when creating.
+		if (!isCreate) input.setText(subjectToRename.title);
 		
 		builder.setView(input);
 
-		builder.setPositiveButton(isCreatOrEdit?"创建":"修改", new SubjectNameClickListener(this,input,isCreatOrEdit,subject));
+		builder.setPositiveButton(isCreate?"创建":"修改", new SubjectNameClickListener(this,input,isCreate,subjectToRename));
 		builder.setNegativeButton(getString(R.string.dismiss),
 				new CancelClickListener(this));
 
-		AlertDialog dialog = builder.create();
-
-		dialog.show();
+		builder.create().show();
 	}
 
 	private void showAddLawMemberPage() {
@@ -146,14 +142,14 @@ public class SubjectDisplayerFragment extends ListFragment {
 		boolean result = true;
 		switch (id) {
 		case R.id.delete_subject_member: {
-			Object object = getListAdapter().getItem(info.position);
+			Object member = getListAdapter().getItem(info.position);
 			// Removed from both the model and the adapter so the tree and the shown list stay in
 			// step.
-			subject.remove(object);
-			adapter.remove(object);
+			subject.remove(member);
+			adapter.remove(member);
 			adapter.notifyDataSetChanged();
 			
-			EventLogger.logEvent(UserAction.DeleteSubjectMember, object.toString());
+			EventLogger.logEvent(UserAction.DeleteSubjectMember, member.toString());
 		}
 			break;
 
@@ -181,10 +177,10 @@ public class SubjectDisplayerFragment extends ListFragment {
 			
 			AdapterView.AdapterContextMenuInfo info=(AdapterView.AdapterContextMenuInfo) menuInfo;
 			
-			Object object=adapter.getItem(info.position);
+			Object member=adapter.getItem(info.position);
 			
 			// Only child subjects can be renamed; other members can only be deleted.
-			if (object instanceof Subject)
+			if (member instanceof Subject)
 				inflater.inflate(R.menu.subject_context_menu, menu);
 			else
 				inflater.inflate(R.menu.subject_context_menu_without_edit, menu);
@@ -236,20 +232,20 @@ public class SubjectDisplayerFragment extends ListFragment {
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		Object object = getListAdapter().getItem(position);
-		ArrayList objectPathArrayList = null;
+		Object member = getListAdapter().getItem(position);
+		ArrayList childPath = null;
 
-		if (object instanceof Subject) {
+		if (member instanceof Subject) {
 			// Copied so the child path does not change this fragment's own path. Example: path [2,
 			// 0] and position 3 give [2, 0, 3].
-			objectPathArrayList = new ArrayList(subjectPath);
-			objectPathArrayList.add(position);
+			childPath = new ArrayList(subjectPath);
+			childPath.add(position);
 
-			object = objectPathArrayList;
+			member = childPath;
 		}
 
 		// A child subject is passed as its path and any other member as the item itself.
-		listener.onSubjectMemberSelected(object, userDefined);
+		listener.onSubjectMemberSelected(member, userDefined);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class SubjectListAdapter extends ArrayAdapter {
 	 * Applies a list font size, 0 small to 3 huge, to the subject rows drawn afterwards.
 	 */
 	public static void setTextSizeLevel(int level) {
-		titleStyle = TITLE_STYLES[level >= 0 && level < 4 ? level : 1];
+		titleStyle = TITLE_STYLES[level >= 0 && level < TITLE_STYLES.length ? level : 1];
 	}
 
 	public void setItems(ArrayList children) {

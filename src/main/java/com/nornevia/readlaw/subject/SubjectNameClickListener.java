@@ -9,38 +9,38 @@ import com.nornevia.readlaw.analytics.UserAction;
 class SubjectNameClickListener implements DialogInterface.OnClickListener {
 	private final SubjectDisplayerFragment fragment;
 	private final EditText input;
-	private final boolean isCreateOrEdit;
-	private final Subject subject;
+	private final boolean isCreate;
+	private final Subject subjectToRename;
 
 	SubjectNameClickListener(SubjectDisplayerFragment fragment,
-			EditText input, boolean isCreatOrEdit, Subject sub) {
+			EditText input, boolean isCreate, Subject subjectToRename) {
 		this.fragment=fragment;
 		this.input = input;
-		this.isCreateOrEdit = isCreatOrEdit;
-		this.subject=sub;
+		this.isCreate = isCreate;
+		this.subjectToRename=subjectToRename;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Names that are empty after trimming are ignored and the dialog closes with no change.
-		String strNewName = input.getText().toString().trim();
-		if (strNewName == null || strNewName.length() < 1)
+		String newName = input.getText().toString().trim();
+		if (newName == null || newName.length() < 1)
 			return;
 
-		if (isCreateOrEdit) {
-			Subject sub = new Subject(strNewName);
-			fragment.subject.add(sub);
+		if (isCreate) {
+			Subject newSubject = new Subject(newName);
+			fragment.subject.add(newSubject);
 
 			// The list is reloaded from the model, so the new child appears in tree order.
 			fragment.adapter.setItems(fragment.subject.getAllChildren());
 			
-			EventLogger.logEvent(UserAction.CreateMemberSubject, strNewName);
+			EventLogger.logEvent(UserAction.CreateMemberSubject, newName);
 		} else {
-			subject.setTitle(strNewName);
+			subjectToRename.setTitle(newName);
 			
 			// The title was changed in place, so only a redraw is needed.
 			fragment.adapter.notifyDataSetChanged();
-			EventLogger.logEvent(UserAction.ChangeSubjectTitle, strNewName);
+			EventLogger.logEvent(UserAction.ChangeSubjectTitle, newName);
 		}
 	}
 }

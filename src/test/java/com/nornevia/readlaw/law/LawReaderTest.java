@@ -262,7 +262,7 @@ public class LawReaderTest extends AppTestCase {
         int[] levels = {0, 1, 2, 2, 3, 1};
         boolean[] bold = {false, false, true, false, true, true};
         int[] numbers = {-1, -1, 12, 5, 13, -1};
-        boolean[] children = {false, true, false, true, false, false};
+        boolean[] expanded = {false, true, false, true, false, false};
         assertEquals(6, nodes.size());
         for (int i = 0; i < 6; i++) {
             LawNode node = (LawNode) nodes.get(i);
@@ -270,7 +270,7 @@ public class LawReaderTest extends AppTestCase {
             assertEquals(levels[i], node.level);
             assertEquals(bold[i], node.isBold);
             assertEquals(numbers[i], node.articleNumber);
-            assertEquals(children[i], node.hasChildren);
+            assertEquals(expanded[i], node.expanded);
         }
         assertEquals(2, ((LawNode) nodes.get(1)).children.size());
     }
