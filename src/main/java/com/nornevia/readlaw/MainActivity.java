@@ -169,11 +169,11 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
     }
 
     @Override
-    public void onSubjectMemberSelected(Object object, boolean isUserDefined) {
-        if (object instanceof ArrayList) {
-            showFragment(SubjectDisplayerFragment.newInstance((ArrayList) object, isUserDefined));
+    public void onSubjectMemberSelected(Object member, boolean isUserDefined) {
+        if (member instanceof ArrayList) {
+            showFragment(SubjectDisplayerFragment.newInstance((ArrayList) member, isUserDefined));
         } else {
-            openLaw((Integer) object, true);
+            openLaw((Integer) member, true);
         }
     }
 

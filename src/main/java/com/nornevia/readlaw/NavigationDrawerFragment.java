@@ -118,7 +118,7 @@ public class NavigationDrawerFragment extends Fragment {
 
         drawerListView.setOnItemClickListener(new DrawerItemClickListener(this));
 
-        ActionBar supportActionBar = getSupportActionBar2();
+        ActionBar supportActionBar = getSupportActionBar();
         // Titles and icons are matched by index, so both arrays must keep the same order and
         // length. An icon of -1 means no icon.
         drawerListView.setAdapter(new DrawerCellAdapter(
@@ -203,15 +203,15 @@ public class NavigationDrawerFragment extends Fragment {
         }
     }
 
-    private ActionBar getSupportActionBar2() {
+    private ActionBar getSupportActionBar() {
         return ((ActionBarActivity) getActivity()).getSupportActionBar();
     }
 
-    public void setUp(int drawerLayoutId, DrawerLayout drawerLayout) {
-        drawerView = getActivity().findViewById(drawerLayoutId);
+    public void setUp(int fragmentId, DrawerLayout drawerLayout) {
+        drawerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
 
-        ActionBar actionBar = getSupportActionBar2();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
@@ -240,9 +240,9 @@ public class NavigationDrawerFragment extends Fragment {
     /**
      * No-op before setUp.
      */
-    public void setDrawerIndicatorEnabled (boolean b) {
+    public void setDrawerIndicatorEnabled (boolean enabled) {
         if (drawerToggle != null) {
-            drawerToggle.setDrawerIndicatorEnabled(b);
+            drawerToggle.setDrawerIndicatorEnabled(enabled);
         }
     }
 
@@ -253,7 +253,7 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     public void restoreActionBar() {
-        ActionBar actionBar = getSupportActionBar2();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         actionBar.setTitle(R.string.app_name);

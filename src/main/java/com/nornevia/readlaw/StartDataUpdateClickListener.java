@@ -23,7 +23,6 @@ class StartDataUpdateClickListener implements DialogInterface.OnClickListener {
             null);
 
         // The update blocks, so it runs on its own thread.
-        Thread newThread = new Thread(new DataUpdateRunnable(this, progressDialog));
-        newThread.start();
+        new Thread(new DataUpdateRunnable(this, progressDialog)).start();
     }
 }

@@ -8,7 +8,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.nornevia.readlaw.MainActivity;
@@ -62,40 +61,40 @@ public class AccountFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View result = inflater.inflate(R.layout.fragment_account, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_account, container, false);
         MainActivity activity = (MainActivity)getActivity();
         // Being logged in takes precedence over initialRegistering. The two panels not chosen keep
         // the visibility set in the layout.
         if(AccountManager.isLoggedIn()){
-            result.findViewById(R.id.logout).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.logout).setVisibility(View.VISIBLE);
         }
         else if(initialRegistering){
-            result.findViewById(R.id.register_and_login).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.register_and_login).setVisibility(View.VISIBLE);
         }
         else{
-            result.findViewById(R.id.login).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.login).setVisibility(View.VISIBLE);
         }
 
-        ((Button)result.findViewById(R.id.button_login)).setOnClickListener
-                (new LoginClickListener(this, activity, result));
+        rootView.findViewById(R.id.button_login).setOnClickListener
+                (new LoginClickListener(this, activity, rootView));
 
-        ((Button)result.findViewById(R.id.button_shift_to_register)).setOnClickListener
-                (new ShowRegisterClickListener(this, result));
+        rootView.findViewById(R.id.button_shift_to_register).setOnClickListener
+                (new ShowRegisterClickListener(this, rootView));
 
-        ((Button)result.findViewById(R.id.button_register_and_login)).setOnClickListener
-                (new RegisterClickListener(this, activity, result));
+        rootView.findViewById(R.id.button_register_and_login).setOnClickListener
+                (new RegisterClickListener(this, activity, rootView));
 
-        ((Button)result.findViewById(R.id.button_shift_to_login)).setOnClickListener
-                (new ShowLoginClickListener(this, result));
+        rootView.findViewById(R.id.button_shift_to_login).setOnClickListener
+                (new ShowLoginClickListener(this, rootView));
 
-        ((Button)result.findViewById(R.id.button_logout)).setOnClickListener
-                (new LogoutClickListener(this, activity, result));
+        rootView.findViewById(R.id.button_logout).setOnClickListener
+                (new LogoutClickListener(this, activity, rootView));
 
-        // The status text is set once here. The login result tasks set it again after a successful
+        // The status text is set once here. The login rootView tasks set it again after a successful
         // login.
-        updateAccountStatus(result);
+        updateAccountStatus(rootView);
 
-        return result;
+        return rootView;
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

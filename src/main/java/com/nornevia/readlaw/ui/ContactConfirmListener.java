@@ -26,18 +26,18 @@ class ContactConfirmListener implements DialogInterface.OnClickListener {
         String fileName = fragment.getString(R.string.contactus_email_attachment_name);
         // Stays null if writing the diagnostic file fails, so the mail is sent without an
         // attachment.
-        String filePath = null;
+        String attachmentName = null;
 
         try {
         	LawDataStore.writeCacheFile(fragment.getActivity(), fileName, AccountManager.getDiagnosticInfo());
         	// Only the file name is passed on; buildShareIntent gets the name, not a full path.
-        	filePath = fileName;
+        	attachmentName = fileName;
         } catch (Exception e) {
         	// send the mail without an attachment
         }
         
         Intent intent = LawDataStore.buildShareIntent(fragment.getActivity(), email,
-    			subject, "", filePath);
+    			subject, "", attachmentName);
         
         // Logged before the mail client starts, so it counts attempts, including ones that fail
         // below.

@@ -15,8 +15,8 @@ import com.kfa.realaw.R;
  */
 class FontSettingAdapter extends ArrayAdapter {
     private LayoutInflater inflater;
-    public FontSettingAdapter(Context context,String[] strings) {
-        super(context,0,strings);
+    public FontSettingAdapter(Context context,String[] rows) {
+        super(context,0,rows);
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -33,11 +33,11 @@ class FontSettingAdapter extends ArrayAdapter {
 
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view =null;
+        View view;
         if (convertView==null) {
-            int viewId=getItemViewType(position)==TITLE_TYPE?
+            int layoutId=getItemViewType(position)==TITLE_TYPE?
                     R.layout.cell_font_setting_title:R.layout.cell_font_setting;
-            view = inflater.inflate(viewId, null);
+            view = inflater.inflate(layoutId, null);
 
         }
         else{

@@ -28,9 +28,8 @@ public class FontSettingFragment extends ListFragment {
 	 * Returns 1 when nothing has been stored yet.
 	 */
 	public static int getListFontSize(Context context) {
-		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
-		int result = pre.getInt("PREF_LAW_LIST_FONT", 1);
-		return result;
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		return prefs.getInt("PREF_LAW_LIST_FONT", 1);
 	}
 	
 	/**
@@ -38,8 +37,8 @@ public class FontSettingFragment extends ListFragment {
 	 * LawListAdapter and SubjectListAdapter.
 	 */
 	public static void setListFontSize(int value, Context context) {
-		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
-		SharedPreferences.Editor editor = pre.edit();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("PREF_LAW_LIST_FONT", value);
 		editor.commit();
 		LawListAdapter.changeFontSize(value);
@@ -48,9 +47,8 @@ public class FontSettingFragment extends ListFragment {
 	
 
 	public static int getContentFontSize(Context context) {
-		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
-		int result = pre.getInt("PREF_LAW_CONTENT_FONT", 1);
-		return result;
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		return prefs.getInt("PREF_LAW_CONTENT_FONT", 1);
 	}
 
 	
@@ -58,8 +56,8 @@ public class FontSettingFragment extends ListFragment {
 	 * Only stores the value. Unlike setListFontSize, no adapter is updated here.
 	 */
 	public static void setContentFontSize(int value, Context context) {
-		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
-		SharedPreferences.Editor editor = pre.edit();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("PREF_LAW_CONTENT_FONT", value);
 		editor.commit();
 	}
@@ -78,14 +76,14 @@ public class FontSettingFragment extends ListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
-		View ret = inflater.inflate(R.layout.fragment_font_setting, container,
+		View rootView = inflater.inflate(R.layout.fragment_font_setting, container,
 				false);
 
 		FontSettingAdapter adapter = new FontSettingAdapter(getActivity(),
 				getActivity().getResources().getStringArray(
 						R.array.font_setting));
 		setListAdapter(adapter);
-		return ret;
+		return rootView;
 	}
 	
 	/**
@@ -96,18 +94,18 @@ public class FontSettingFragment extends ListFragment {
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		// Rows 0 and 5 are headers; rows 1-4 set the list font, rows from 6 on the content font
 		if (position != 0 && position != 5) {
-			boolean flag = (position > 5) ? false : true;
-			int index = flag ? position - 1 : position - 6;
-			if (flag) {
-				int pre_font = getListFontSize(getActivity());
+			boolean isListFont = position < 5;
+			int index = isListFont ? position - 1 : position - 6;
+			if (isListFont) {
+				int currentLevel = getListFontSize(getActivity());
 				// Tapping the row that is already selected changes nothing.
-				if (pre_font != index) {
+				if (currentLevel != index) {
 					setListFontSize(index, getActivity());
 					((FontSettingAdapter) getListAdapter()).notifyDataSetChanged();
 				}
 			} else {
-				int pre_font = getContentFontSize(getActivity());
-				if (pre_font != index) {
+				int currentLevel = getContentFontSize(getActivity());
+				if (currentLevel != index) {
 					setContentFontSize(index, getActivity());
 					((FontSettingAdapter) getListAdapter()).notifyDataSetChanged();
 				}

@@ -46,7 +46,7 @@ class LoginClickListener implements View.OnClickListener{
         else{
             // The dialog cannot be cancelled, which blocks a second login until LoginResultTask
             // dismisses it.
-            ProgressDialog processDialog =
+            ProgressDialog progressDialog =
                     ProgressDialog.show(
                             activity,
                             null,
@@ -55,8 +55,7 @@ class LoginClickListener implements View.OnClickListener{
                             false,
                             null);
             // One new thread per tap.
-            Thread thread = new Thread(new LoginTask(this, email, password,processDialog));
-            thread.start();
+            new Thread(new LoginTask(this, email, password,progressDialog)).start();
         }
 
     }

@@ -20,7 +20,7 @@ class LogoutClickListener implements View.OnClickListener{
     public void onClick(View view) {
         // The dialog cannot be cancelled, so repeated taps are blocked until LogoutResultTask
         // dismisses it.
-        ProgressDialog processDialog =
+        ProgressDialog progressDialog =
                 ProgressDialog.show(
                         this.activity,
                         null,
@@ -28,8 +28,7 @@ class LogoutClickListener implements View.OnClickListener{
                         true,
                         false,
                         null);
-        Thread thread = new Thread(new LogoutTask(this, processDialog));
-        thread.start();
+        new Thread(new LogoutTask(this, progressDialog)).start();
 
     }
 

@@ -56,7 +56,7 @@ class RegisterClickListener implements View.OnClickListener{
             // This one dialog stays up through registration and the login that follows.
             // RegisterResultTask dismisses it on failure, and RegisterLoginResultTask dismisses it
             // otherwise.
-            ProgressDialog processDialog =
+            ProgressDialog progressDialog =
                     ProgressDialog.show(
                             activity,
                             null,
@@ -64,8 +64,7 @@ class RegisterClickListener implements View.OnClickListener{
                             true,
                             false,
                             null);
-            Thread thread = new Thread(new RegisterTask(this, email, password,processDialog));
-            thread.start();
+            new Thread(new RegisterTask(this, email, password,progressDialog)).start();
         }
 
     }

@@ -8,12 +8,12 @@ import com.kfa.realaw.R;
 
 class RestoreClickListener implements View.OnClickListener {
     final RestoreFragment fragment;
-    final boolean loggedIn;
+    final boolean loggedOut;
     final MainActivity activity;
 
-    RestoreClickListener(RestoreFragment fragment, boolean loggedIn, MainActivity activity) {
+    RestoreClickListener(RestoreFragment fragment, boolean loggedOut, MainActivity activity) {
         this.fragment = fragment;
-        this.loggedIn = loggedIn;
+        this.loggedOut = loggedOut;
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ class RestoreClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// This branch runs when an account is logged in. The dialog is indeterminate and cannot be
 		// cancelled, so it stays up until RestoreResultTask dismisses it.
-		if (!loggedIn) {
+		if (!loggedOut) {
 			ProgressDialog dialog = ProgressDialog.show(activity, null,
                     fragment.getString(R.string.hint_restore_progress_logout), true, false, null);
 			new Thread(new RestoreRequestTask(this,dialog)).start();

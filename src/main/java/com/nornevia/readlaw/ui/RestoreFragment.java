@@ -51,9 +51,8 @@ public class RestoreFragment extends Fragment {
 		}
 		TextView accountStatus = (TextView)rootView.findViewById(R.id.textview_account_state);
 		String account = AccountManager.getAccount();
-		// The value is true when no account is logged in, as the comment below says.
-		boolean logged_in = !AccountManager.isLoggedIn();
-		if(logged_in){// no account is logged in
+		boolean loggedOut = !AccountManager.isLoggedIn();
+		if(loggedOut){// no account is logged in
 			accountStatus.setText(getString(R.string.hint_restore_account_status_none));
 		} else {
 			accountStatus.setText(String.format(getString(R.string.hint_restore_account_status_normal), account));
@@ -61,14 +60,13 @@ public class RestoreFragment extends Fragment {
 		
 		Button button = (Button) rootView
 				.findViewById(R.id.button_login_to_restore);
-		if (logged_in) {
+		if (loggedOut) {
 			button.setText(getString(R.string.hint_restore_button_account_none));
 		} else {
 			button.setText(getString(R.string.hint_restore_button_account_normal));
 		}
-		// The listener stores this flag as its loggedIn field, so true there opens the login page
-		// and false runs the logout.
-		button.setOnClickListener(new RestoreClickListener(this, logged_in, activity));
+		// True opens the login page and false runs the logout.
+		button.setOnClickListener(new RestoreClickListener(this, loggedOut, activity));
 		
 		return rootView;
 	}

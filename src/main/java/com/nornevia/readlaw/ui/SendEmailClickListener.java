@@ -19,16 +19,16 @@ class SendEmailClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        AlertDialog.Builder dlg = new AlertDialog.Builder(fragment.getActivity());
-        dlg.setTitle("输入电子邮件地址");
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+        builder.setTitle("输入电子邮件地址");
         final EditText  editText = new EditText(activity);
         // Single line, so Enter cannot put a line break into the address.
         editText.setSingleLine(true);
-        dlg.setView(editText);
-        dlg.setPositiveButton("发送", new SendEmailConfirmListener(this, editText));
+        builder.setView(editText);
+        builder.setPositiveButton("发送", new SendEmailConfirmListener(this, editText));
         // The dialog closes by itself, so the handler has nothing else to do.
-        dlg.setNegativeButton(fragment.getString(R.string.dismiss), new NoOpClickListener(this));
-        dlg.create().show();
+        builder.setNegativeButton(fragment.getString(R.string.dismiss), new NoOpClickListener(this));
+        builder.create().show();
     }
 
 

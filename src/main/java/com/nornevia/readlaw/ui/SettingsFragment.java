@@ -26,12 +26,12 @@ public class SettingsFragment extends ListFragment {
      * itself.
      */
     private void showContactDialog() {
-        AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
-        b.setTitle(R.string.setting_item_contactus);
-        b.setMessage(R.string.hint_contact_us);
-        b.setPositiveButton("继续", new ContactConfirmListener(this));
-        b.setNegativeButton(getString(R.string.dismiss), new ContactCancelListener(this));
-        b.create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.setting_item_contactus);
+        builder.setMessage(R.string.hint_contact_us);
+        builder.setPositiveButton("继续", new ContactConfirmListener(this));
+        builder.setNegativeButton(getString(R.string.dismiss), new ContactCancelListener(this));
+        builder.create().show();
     }
 
     private void showFragment(Fragment fragment) {
@@ -51,11 +51,11 @@ public class SettingsFragment extends ListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View ret = inflater.inflate(R.layout.fragment_settings, container,
+        View rootView = inflater.inflate(R.layout.fragment_settings, container,
                 false);
         // ListFragment delivers onListItemClick only for a ListView with id android.R.id.list, so
         // the layout has to provide it.
-        final ListView listView = (ListView) ret.findViewById(android.R.id.list);
+        final ListView listView = (ListView) rootView.findViewById(android.R.id.list);
 
         final String[] options = new String[] {
                 getString(R.string.setting_item_font),
@@ -73,7 +73,7 @@ public class SettingsFragment extends ListFragment {
                 android.R.id.text1,
                 options);
         listView.setAdapter(adapter);
-        return ret;
+        return rootView;
     }
 
     @Override

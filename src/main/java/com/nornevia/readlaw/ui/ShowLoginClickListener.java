@@ -19,9 +19,8 @@ class ShowLoginClickListener implements View.OnClickListener{
         View  registerAndLoginView =
                 this.rootView.findViewById(R.id.register_and_login);
 
-        // R.id.login is the panel shown here in place of the register panel.
-        View logoutView = this.rootView.findViewById(R.id.login);
+        View loginView = this.rootView.findViewById(R.id.login);
         registerAndLoginView.setVisibility(View.GONE);
-        logoutView.setVisibility(View.VISIBLE);
+        loginView.setVisibility(View.VISIBLE);
     }
 }
