@@ -126,6 +126,7 @@ public class RemoteDataSource {
 			throw new LicenseDeniedException();
 
 		int revision = (Integer) pair[1];
+
 		return new ContentRecord(aLawId, revision, content);
 
 	}

@@ -90,7 +90,7 @@ public class AccountFragment extends Fragment {
         rootView.findViewById(R.id.button_logout).setOnClickListener
                 (new LogoutClickListener(this, activity, rootView));
 
-        // The status text is set once here. The login rootView tasks set it again after a successful
+        // The status text is set once here. The login result tasks set it again after a successful
         // login.
         updateAccountStatus(rootView);
 
